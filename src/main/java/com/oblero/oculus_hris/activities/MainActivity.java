@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
     private void getMenuItemsOnline() {
         progressDialog.show();
         ApiClient.resetApiClient();
-        Retrofit retrofit = ApiClient.getClient("http://10.27.4.132:82/", preferences.getString("AUTH_TOKEN", ""), Util.getIMEI(MainActivity.this));
+        Retrofit retrofit = ApiClient.getClient(Util.getBaseUrl(MainActivity.this), preferences.getString("AUTH_TOKEN", ""), Util.getIMEI(MainActivity.this));
         EmployeeApi api = retrofit.create(EmployeeApi.class);
         Call<List<MenuItems>> call = api.getMenuItems(employeeId, Util.getEncryptedAlgorithm(this));
         call.enqueue(new Callback<List<MenuItems>>() {
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
 
         progressDialog.show();
         ApiClient.resetApiClient();
-        Retrofit retrofit = ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(MainActivity.this));
+        Retrofit retrofit = ApiClient.getClient(Util.getBaseUrl(MainActivity.this), authToken, Util.getIMEI(MainActivity.this));
         EmployeeApi api = retrofit.create(EmployeeApi.class);
         Call<TaskCount> call = api.getPendingCount(employeeId, Util.getEncryptedAlgorithm(this));
         call.enqueue(new Callback<TaskCount>() {
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
     private void sendMoodListToServer(List<MoodToSend> moodToSendList) {
         progressDialog.show();
         ApiClient.resetApiClient();
-        Retrofit retrofit = ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(MainActivity.this));
+        Retrofit retrofit = ApiClient.getClient(Util.getBaseUrl(MainActivity.this), authToken, Util.getIMEI(MainActivity.this));
         EmployeeApi api = retrofit.create(EmployeeApi.class);
         Call<ApiResponseMessage> moodCall = api.sendEmployeeMood(moodToSendList, Util.getEncryptedAlgorithm(this));
         moodCall.enqueue(new Callback<ApiResponseMessage>() {
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             progressDialog.show();
             ApiClient.resetApiClient();
-            Retrofit retrofit = ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(MainActivity.this));
+            Retrofit retrofit = ApiClient.getClient(Util.getBaseUrl(MainActivity.this), authToken, Util.getIMEI(MainActivity.this));
             EmployeeApi api = retrofit.create(EmployeeApi.class);
             Call<EmployeeInformation> call = api.getEmployeeInformation(employeeId, Util.getEncryptedAlgorithm(this));
             call.enqueue(new Callback<EmployeeInformation>() {
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity {
             navProfileImage.setImageBitmap(profileImageBitmap);
         } else {
             ApiClient.resetApiClient();
-            Retrofit retrofit = ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(MainActivity.this));
+            Retrofit retrofit = ApiClient.getClient(Util.getBaseUrl(MainActivity.this), authToken, Util.getIMEI(MainActivity.this));
             EmployeeApi api = retrofit.create(EmployeeApi.class);
             Call<ResponseBody> call = api.getEmployeeProfilePicture(employeeId, Util.getEncryptedAlgorithm(this));
             call.enqueue(new Callback<ResponseBody>() {
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity {
     private void getGreetings() {
         progressDialog.show();
         ApiClient.resetApiClient();
-        Retrofit retrofit = ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(MainActivity.this));
+        Retrofit retrofit = ApiClient.getClient(Util.getBaseUrl(MainActivity.this), authToken, Util.getIMEI(MainActivity.this));
         EmployeeApi api = retrofit.create(EmployeeApi.class);
         Call<String> call = api.getGreetings(Util.getEncryptedAlgorithm(this));
         call.enqueue(new Callback<String>() {

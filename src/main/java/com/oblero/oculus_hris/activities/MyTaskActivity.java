@@ -150,7 +150,7 @@ public class MyTaskActivity extends AppCompatActivity {
         attendanceMessageText.setVisibility(View.VISIBLE);
 
         ApiClient.resetApiClient();
-        EmployeeApi service = ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(this)).create(EmployeeApi.class);
+        EmployeeApi service = ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this)).create(EmployeeApi.class);
 
         Call<List<AttendanceApproval>> call = service.getEmployeeAttendanceApprovalList(employeeId, Util.getEncryptedAlgorithm(this));
         call.enqueue(new Callback<List<AttendanceApproval>>() {

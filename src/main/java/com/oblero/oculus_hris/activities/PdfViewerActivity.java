@@ -145,7 +145,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         payslipSpinner.setAdapter(null);
 
         ApiClient.resetApiClient();
-        EmployeeApi api = ApiClient.getClient("http://203.0.113.10:82/", token, Util.getIMEI(PdfViewerActivity.this)).create(EmployeeApi.class);
+        EmployeeApi api = ApiClient.getClient(Util.getBaseUrl(PdfViewerActivity.this), token, Util.getIMEI(PdfViewerActivity.this)).create(EmployeeApi.class);
         Call<List<PayslipType>> call = api.getPayslipType(employeeId, date, Util.getEncryptedAlgorithm(PdfViewerActivity.this));
         call.enqueue(new Callback<List<PayslipType>>() {
             @Override
@@ -293,7 +293,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         progressDialog.show();
         String url = "/api/Report/GetPayslip?employeeId=" + employeeId + "&salaryMonth=" + year + "-" + month + "-01&payslipId="+selectedType;
         ApiClient.resetApiClient();
-        EmployeeApi endPoints = ApiClient.getClient("http://203.0.113.10:82/", token, Util.getIMEI(PdfViewerActivity.this)).create(EmployeeApi.class);
+        EmployeeApi endPoints = ApiClient.getClient(Util.getBaseUrl(PdfViewerActivity.this), token, Util.getIMEI(PdfViewerActivity.this)).create(EmployeeApi.class);
         Call<ResponseBody> call = endPoints.downloadPayslip(url);
 
         call.enqueue(new Callback<ResponseBody>() {

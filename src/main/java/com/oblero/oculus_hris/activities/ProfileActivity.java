@@ -250,7 +250,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         ApiClient.resetApiClient();
-        ApiClient.getClient("http://10.27.4.132:82/",authToken, Util.getIMEI(ProfileActivity.this)).
+        ApiClient.getClient(Util.getBaseUrl(ProfileActivity.this),authToken, Util.getIMEI(ProfileActivity.this)).
                 create(EmployeeApi.class).getEmployeeProfileInformation(employeeId
                 ,Util.getEncryptedAlgorithm(ProfileActivity.this))
                 .enqueue(new Callback<EmployeeProfileInformation>() {
@@ -412,7 +412,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         uploadImage.ImageString = imageString;
-        ApiClient.getClient("http://10.27.4.132:82/",authToken, Util.getIMEI(this)).create(EmployeeApi.class).photoUpload(uploadImage, Util.getEncryptedAlgorithm(this))
+        ApiClient.getClient(Util.getBaseUrl(this),authToken, Util.getIMEI(this)).create(EmployeeApi.class).photoUpload(uploadImage, Util.getEncryptedAlgorithm(this))
                 .enqueue(new Callback<ApiResponseMessage>() {
                     @Override
                     public void onResponse(Call<ApiResponseMessage> call, Response<ApiResponseMessage> response) {

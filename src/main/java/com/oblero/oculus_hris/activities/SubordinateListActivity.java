@@ -243,7 +243,7 @@ public class SubordinateListActivity extends AppCompatActivity {
 
         ApiClient.resetApiClient();
         EmployeeApi apiService =
-                ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(SubordinateListActivity.this)).create(EmployeeApi.class);
+                ApiClient.getClient(Util.getBaseUrl(SubordinateListActivity.this), authToken, Util.getIMEI(SubordinateListActivity.this)).create(EmployeeApi.class);
 
         Call<List<EmployeeProfileInformation>> call = apiService.GetSubOrdinatEmployeeInformation(employeeId, Util.getEncryptedAlgorithm(SubordinateListActivity.this));
         call.enqueue(new Callback<List<EmployeeProfileInformation>>() {
@@ -295,7 +295,7 @@ public class SubordinateListActivity extends AppCompatActivity {
         userEmergencyContactBottom.setText(employeeList.get(position).getEmergencyContactNo() == null ? "" : employeeList.get(position).getEmergencyContactNo());
 
         Glide.with(this)
-                .load("http://10.27.4.132:82/api/Employee/ProfilePhoto?empId=" + employeeList.get(position).getEmployeeId())
+                .load(Util.getBaseUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeList.get(position).getEmployeeId())
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                 .apply(RequestOptions.errorOf(R.drawable.error_image))
                 .into(userImageBottom);

@@ -86,7 +86,7 @@ public class SurveyListActivity extends AppCompatActivity {
 
         ApiClient.resetApiClient();
         EmployeeApi apiService =
-                ApiClient.getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(SurveyListActivity.this)).create(EmployeeApi.class);
+                ApiClient.getClient(Util.getBaseUrl(SurveyListActivity.this), authToken, Util.getIMEI(SurveyListActivity.this)).create(EmployeeApi.class);
 
         Call<List<SurveyList>> call = apiService.getSurveyList(employeeID, Util.getEncryptedAlgorithm(SurveyListActivity.this));
 

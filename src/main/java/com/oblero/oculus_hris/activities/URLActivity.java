@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.oblero.oculus_hris.R;
+import com.oblero.oculus_hris.network.ApiClient;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -37,6 +38,8 @@ public class URLActivity extends AppCompatActivity {
         // the entered URL is stored under the default base URL as key
         editor.putString("http://10.27.4.132:82/", urlET.getText().toString());
         editor.apply();
+        // the shared client keeps the address it was built with
+        ApiClient.resetApiClient();
 
         Intent intent = new Intent(this, RegistrationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.oblero.oculus_hris.R;
+import com.oblero.oculus_hris.utils.Util;
 import com.oblero.oculus_hris.model.EmployeeProfileInformation;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
         // on. Placeholder and error use the same drawable, so a missing photo looks the same as
         // one still loading.
         Glide.with(context)
-                .load("http://203.0.113.10:82/api/Employee/ProfilePhoto?empId="+employeeProfileInformation.getEmployeeId())
+                .load(Util.getBaseUrl(context) + "api/Employee/ProfilePhoto?empId="+employeeProfileInformation.getEmployeeId())
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                 .apply(RequestOptions.skipMemoryCacheOf(false))
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))

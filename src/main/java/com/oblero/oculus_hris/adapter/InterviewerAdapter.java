@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.oblero.oculus_hris.R;
+import com.oblero.oculus_hris.utils.Util;
 import com.oblero.oculus_hris.interfaces.OnClickListener;
 import com.oblero.oculus_hris.model.Interviewer;
 
@@ -52,7 +53,7 @@ public class InterviewerAdapter extends RecyclerView.Adapter<InterviewerAdapter.
         holder.ratingViewButton.setText("View Rating");
         // The photo address is built from the interviewer's employee ID, on the same endpoint the
         // employee list uses.
-        String interviewerImage="http://203.0.113.10:82/api/Employee/ProfilePhoto?empId="+interviewer.getInterviewerEmpId();
+        String interviewerImage=Util.getBaseUrl(context) + "api/Employee/ProfilePhoto?empId="+interviewer.getInterviewerEmpId();
         // No cache options are set, so Glide's defaults apply. Placeholder and error share one
         // drawable.
         Glide.with(context)

@@ -153,7 +153,7 @@ public class RatingViewerFragment extends DialogFragment {
             candidateId = bundle.getString("candidateId");
 
             Glide.with(context)
-                    .load("http://203.0.113.10:82/api/Employee/ProfilePhoto?empId=" + interviewerId)
+                    .load(Util.getBaseUrl(context) + "api/Employee/ProfilePhoto?empId=" + interviewerId)
                     .apply(RequestOptions.errorOf(R.drawable.error_image))
                     .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                     .into(interviewerImage);
@@ -181,7 +181,7 @@ public class RatingViewerFragment extends DialogFragment {
         // Mode 0 is MODE_PRIVATE. The token is empty when none is stored.
         SharedPreferences pref = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0); // 0 - for private mode
         String token = pref.getString("AUTH_TOKEN", "");
-        EmployeeApi api = ApiClient.getClient("http://203.0.113.10:82/", token, Util.getIMEI(context)).create(EmployeeApi.class);
+        EmployeeApi api = ApiClient.getClient(Util.getBaseUrl(context), token, Util.getIMEI(context)).create(EmployeeApi.class);
         Call<InterviewRatingHistory> call = api.getInterviewRatingHistory(applicantId, jobVacancyId, interviewId, interviewerHRId, interviewType,Util.getEncryptedAlgorithm(getContext()));
         call.enqueue(new Callback<InterviewRatingHistory>() {
             @Override

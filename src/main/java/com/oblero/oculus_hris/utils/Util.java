@@ -421,6 +421,12 @@ public class Util {
         return fileSizeInKB / 1024;
     }
 
+    /** The HR server's address that URLActivity saved, else AppGlobals.BASE_URL. */
+    public static String getBaseUrl(Context context) {
+        return context.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF, Context.MODE_PRIVATE)
+                .getString(AppGlobals.BASE_URL, AppGlobals.BASE_URL);
+    }
+
     public static String getAlgorithm(){
         Calendar calendar = Calendar.getInstance(); // this would default to now
         String month = "" + (calendar.get(Calendar.MONTH) + 1);
@@ -577,7 +583,7 @@ public class Util {
         if (preferences.getString("FIREBASE_TOKEN", "").equals(""))
             return; //Do not hit api when firebase token Token is empty.
         ApiClient.resetApiClient();
-        EmployeeApi employeeApi = ApiClient.getClient("http://203.0.113.10:82/", preferences.getString("AUTH_TOKEN", ""), Util.getIMEI(context))
+        EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(context), preferences.getString("AUTH_TOKEN", ""), Util.getIMEI(context))
                 .create(EmployeeApi.class);
         Call<ApiResponseMessage> startLeaveCall = employeeApi.sendFirebaseToken(fcmToken);
         startLeaveCall.enqueue(new Callback<ApiResponseMessage>() {

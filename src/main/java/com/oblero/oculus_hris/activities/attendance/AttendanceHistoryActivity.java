@@ -227,7 +227,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
     private void getAdjustmentTypes(final Menu menu) {
         progressDialog.show();
         ApiClient.resetApiClient();
-        ApiClient.getClient("http://203.0.113.132:82/", authToken, Util.getIMEI(this)).create(EmployeeApi.class)
+        ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this)).create(EmployeeApi.class)
                 .getApplicationType(Util.getEncryptedAlgorithm(this))
                 .enqueue(new Callback<List<AdjustmentType>>() {
                     @Override
@@ -280,7 +280,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
             pichartStatus.setVisibility(View.VISIBLE);
             pieChart.setVisibility(View.GONE);
             ApiClient.resetApiClient();
-            ApiClient.getClient("http://203.0.113.132:82/", authToken, Util.getIMEI(this)).create(EmployeeApi.class)
+            ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this)).create(EmployeeApi.class)
                     .getAttendanceHistory(employeeId, Integer.parseInt(year), Integer.parseInt(month), Util.getEncryptedAlgorithm(this))
                     .enqueue(new Callback<List<AttendanceHistory>>() {
                         @Override
@@ -320,7 +320,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
         if (Util.haveNetworkConnection(this)) {
             ApiClient.resetApiClient();
 
-            ApiClient.getClient("http://203.0.113.132:82/", authToken, Util.getIMEI(this))
+            ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this))
                     .create(EmployeeApi.class)
                     .getAttendanceGraph(employeeId, year, month, Util.getEncryptedAlgorithm(this))
                     .enqueue(new Callback<List<EmployeeAttendanceGraph>>() {
@@ -386,7 +386,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
 
     private void getAdjustmentTypeList(String employeeId, String attendanceDate, int position) {
             ApiClient.resetApiClient();
-            ApiClient.getClient("http://203.0.113.132:82/", authToken, Util.getIMEI(getApplicationContext())).create(EmployeeApi.class)
+            ApiClient.getClient(Util.getBaseUrl(getApplicationContext()), authToken, Util.getIMEI(getApplicationContext())).create(EmployeeApi.class)
                     .GetAdjustmentType(employeeId, attendanceDate , Util.getEncryptedAlgorithm(this)).enqueue(new Callback<List<AdjustmentType>>() {
                 @Override
                 public void onResponse(Call<List<AdjustmentType>> call, Response<List<AdjustmentType>> response) {

@@ -103,7 +103,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
             ApiClient.resetApiClient();
 
-            EmployeeApi employeeApi = ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(LeaveApprovalDetailActivity.this)).create(EmployeeApi.class);
+            EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(LeaveApprovalDetailActivity.this), authToken, Util.getIMEI(LeaveApprovalDetailActivity.this)).create(EmployeeApi.class);
 
             Call<List<ButtonAction>> callbuttons = employeeApi.GetActionByStateIdAndEmpId(leaveApproval.getStateId(), employeeId, Util.getEncryptedAlgorithm(LeaveApprovalDetailActivity.this));
 
@@ -224,7 +224,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
             progressDialog.show();
 
-            EmployeeApi employeeApi = ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(LeaveApprovalDetailActivity.this)).create(EmployeeApi.class);
+            EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(LeaveApprovalDetailActivity.this), authToken, Util.getIMEI(LeaveApprovalDetailActivity.this)).create(EmployeeApi.class);
             Call<ApiResponseMessage> call = employeeApi.sendActionMethod(actionMethod, Util.getEncryptedAlgorithm(LeaveApprovalDetailActivity.this));
 
             call.enqueue(new Callback<ApiResponseMessage>() {

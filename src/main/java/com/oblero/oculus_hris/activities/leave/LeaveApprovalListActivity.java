@@ -112,7 +112,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity {
         if(Util.haveNetworkConnection(this)) {
             progressDialog.show();
             ApiClient.resetApiClient();
-            ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(this))
+            ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this))
                      .create(EmployeeApi.class)
                      .getEmployeeLeaveApplicationApprovalList(empId, Util.getEncryptedAlgorithm(this))
                      .enqueue(new Callback<List<LeaveApproval>>() {

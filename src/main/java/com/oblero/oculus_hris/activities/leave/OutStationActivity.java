@@ -367,7 +367,7 @@ public class OutStationActivity extends AppCompatActivity {
         }
 
         ApiClient.resetApiClient();
-        ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(this))
+        ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this))
                 .create(EmployeeApi.class)
                 .requestForAttendanceAdjust(leaveApply, Util.getEncryptedAlgorithm(this))
                 .enqueue(new Callback<ApiResponseMessage>() {
@@ -416,7 +416,7 @@ public class OutStationActivity extends AppCompatActivity {
         pDialog.show();
 
         ApiClient.resetApiClient();
-        ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(this))
+        ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this))
                 .create(EmployeeApi.class)
                 .getClientList(employeeId)
                 .enqueue(new Callback<List<ClientType>>() {

@@ -386,7 +386,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         progressDialog.show();
         ApiClient.resetApiClient();
         Call<List<Rating>> call = ApiClient
-                .getClient("http://10.27.4.132:82/",authToken, Util.getIMEI(CandidateDetailsActivity.this))
+                .getClient(Util.getBaseUrl(CandidateDetailsActivity.this),authToken, Util.getIMEI(CandidateDetailsActivity.this))
                 .create(EmployeeApi.class).getRatingList
                         (0, Util.getEncryptedAlgorithm(CandidateDetailsActivity.this));
 
@@ -441,7 +441,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         progressDialog.show();
         ApiClient.resetApiClient();
         Call<List<Interviewer>> call = ApiClient
-                .getClient("http://10.27.4.132:82/",authToken, Util.getIMEI(CandidateDetailsActivity.this))
+                .getClient(Util.getBaseUrl(CandidateDetailsActivity.this),authToken, Util.getIMEI(CandidateDetailsActivity.this))
                 .create(EmployeeApi.class).getInterviewerList
                         (Integer.parseInt(candidateId),jobVacancyId,interviewType, Util.getEncryptedAlgorithm(CandidateDetailsActivity.this));
 
@@ -728,7 +728,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
 
         ApiClient.resetApiClient();
         Call<ApiResponseMessage> call = ApiClient
-                .getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(CandidateDetailsActivity.this))
+                .getClient(Util.getBaseUrl(CandidateDetailsActivity.this), authToken, Util.getIMEI(CandidateDetailsActivity.this))
                 .create(EmployeeApi.class).upload(uFile,voiceComment, Util.getEncryptedAlgorithm(CandidateDetailsActivity.this));
 
         call.enqueue(new Callback<ApiResponseMessage>() {
@@ -780,7 +780,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
 
         ApiClient.resetApiClient();
         Call<ApiResponseMessage> call = ApiClient
-                .getClient("http://10.27.4.132:82/", authToken, Util.getIMEI(CandidateDetailsActivity.this))
+                .getClient(Util.getBaseUrl(CandidateDetailsActivity.this), authToken, Util.getIMEI(CandidateDetailsActivity.this))
                 .create(EmployeeApi.class).sendRating(sendRatings, Util.getEncryptedAlgorithm(CandidateDetailsActivity.this));
 
         call.enqueue(new Callback<ApiResponseMessage>() {

@@ -147,7 +147,7 @@ public class InterviewRatingActivity extends AppCompatActivity {
     private void getRequisitionList() {
         progressDialog.show();
         ApiClient.resetApiClient();
-        EmployeeApi employeeApi = ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(InterviewRatingActivity.this))
+        EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(InterviewRatingActivity.this), authToken, Util.getIMEI(InterviewRatingActivity.this))
                 .create(EmployeeApi.class);
         employeeApi.getRequisitionList(employeeId, Util.getEncryptedAlgorithm(InterviewRatingActivity.this)).enqueue(new Callback<List<RequisitionID>>() {
             @Override
@@ -228,7 +228,7 @@ public class InterviewRatingActivity extends AppCompatActivity {
         jobIdLayout.setVisibility(View.VISIBLE);
         progressDialog.show();
         ApiClient.resetApiClient();
-        EmployeeApi employeeApi = ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(InterviewRatingActivity.this))
+        EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(InterviewRatingActivity.this), authToken, Util.getIMEI(InterviewRatingActivity.this))
                 .create(EmployeeApi.class);
         employeeApi.getJobList(selectedRequisitionId, Util.getEncryptedAlgorithm(InterviewRatingActivity.this)).enqueue(new Callback<List<JobID>>() {
             @Override
@@ -307,7 +307,7 @@ public class InterviewRatingActivity extends AppCompatActivity {
         jobDetailsRelative.setVisibility(View.VISIBLE);
         progressDialog.show();
         ApiClient.resetApiClient();
-        EmployeeApi employeeApi = ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(InterviewRatingActivity.this))
+        EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(InterviewRatingActivity.this), authToken, Util.getIMEI(InterviewRatingActivity.this))
                 .create(EmployeeApi.class);
         employeeApi.getJobDetails(selectedJobId, selectedRequisitionId, Util.getEncryptedAlgorithm(InterviewRatingActivity.this)).enqueue(new Callback<JobDetails>() {
             @Override
@@ -364,7 +364,7 @@ public class InterviewRatingActivity extends AppCompatActivity {
         progressDialog.show();
         ApiClient.resetApiClient();
         Call<List<ApplicantList>> call;
-        EmployeeApi employeeApi = ApiClient.getClient("http://203.0.113.10:82/", authToken, Util.getIMEI(InterviewRatingActivity.this))
+        EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(InterviewRatingActivity.this), authToken, Util.getIMEI(InterviewRatingActivity.this))
                 .create(EmployeeApi.class);
         if (showHistory) {
             call = employeeApi.getAllApplicantList(selectedJobId, selectedRequisitionId, selectedInterviewType, employeeId, Util.getEncryptedAlgorithm(InterviewRatingActivity.this));
