@@ -673,6 +673,7 @@ public class MainActivity extends AppCompatActivity {
                         String empId = response.body().getEmployeeId();
                         editor.putInt("RSM_REGION_ID", regionId);
                         editor.putString("EMPLOYEE_ID", empId);
+                        editor.putString("EMPLOYEE_NAME", employeeName);
                         editor.apply();
                         navUserName.setText(employeeName);
                     }

@@ -23,7 +23,7 @@ public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
         this.context = context;
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        String date = c.get(Calendar.MONTH) + "/" + c.get(Calendar.DATE) + "/" + year;
+        String date = (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DATE) + "/" + year;
 
         int happy = HAPPY_MOOD;
         if (intent.getExtras() != null)

@@ -620,6 +620,7 @@ public class Util {
             case 32:
             case 33:
                 notificationIntent = new Intent(context, AttendanceHistoryActivity.class); //attendance push notification
+                notificationIntent.putExtra("ownHistory", true);
                 break;
             case 2:
                 notificationIntent = new Intent(context, LeaveApprovalListActivity.class);
