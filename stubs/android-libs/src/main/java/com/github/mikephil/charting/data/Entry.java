@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.github.mikephil.charting.data.Entry (not served by any registry): one value of
+ * a chart and the index of its x label.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+}
