@@ -41,7 +41,9 @@ public interface AudioSource {
 
         @Override
         public int bufferSize() {
-            return AudioRecord.getMinBufferSize(sampleRate, channel, format);
+            // a whole number of frames, as AudioRecord requires
+            int frame = channelCount() * bitsPerSample() / 8;
+            return AudioRecord.getMinBufferSize(sampleRate, channel, format) / frame * frame;
         }
 
         @Override
