@@ -50,6 +50,7 @@ import com.oblero.oculus_hris.model.MoodToSend;
 import com.oblero.oculus_hris.model.TaskCount;
 import com.oblero.oculus_hris.network.ApiClient;
 import com.oblero.oculus_hris.services.FirebaseTokenHandler;
+import com.oblero.oculus_hris.utils.AppGlobals;
 import com.oblero.oculus_hris.utils.GridSpacingItemDecoration;
 import com.oblero.oculus_hris.utils.Util;
 import com.google.android.material.navigation.NavigationView;
@@ -769,7 +770,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                preferences.edit().clear().apply();
+                // the server address stays: sign-in needs it again
+                preferences.edit().clear().putString(AppGlobals.BASE_URL, Util.getBaseUrl(MainActivity.this)).apply();
                 FirebaseTokenHandler.disableFCM();
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 Util.stopAllScheduler(MainActivity.this);
