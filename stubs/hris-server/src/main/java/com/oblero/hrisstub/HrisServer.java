@@ -90,6 +90,13 @@ public class HrisServer {
         }
     }
 
+    /** The survey answers kept so far (SurveyAnswer JSON), for tests. */
+    public List<JsonObject> surveyAnswers() {
+        synchronized (store) {
+            return new ArrayList<>(store.answers);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         HrisServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8082);
         System.out.println(server.baseUrl());
