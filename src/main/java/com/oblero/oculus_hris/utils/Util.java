@@ -718,15 +718,15 @@ public class Util {
             builder.setSmallIcon(R.drawable.ic_notification_round);
         }
 
-        // each mood action needs its own request code, otherwise all actions share the last extras
+        // each mood action needs its own request code and its own Intent, otherwise all actions share the last extras
         builder.setContentTitle(title)
                 .setContentText(Html.fromHtml(description))
                 .setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setAutoCancel(true)
-                .addAction(R.drawable.ic_happy_gray, "Happy", PendingIntent.getBroadcast(context, category, feedbackActionIntent.putExtra("mood", 1), PendingIntent.FLAG_UPDATE_CURRENT))
-                .addAction(R.drawable.ic_usual_gray, "Usual", PendingIntent.getBroadcast(context, category + 1, feedbackActionIntent.putExtra("mood", 2), PendingIntent.FLAG_UPDATE_CURRENT))
-                .addAction(R.drawable.ic_sad_gray, "Sad", PendingIntent.getBroadcast(context, category + 2, feedbackActionIntent.putExtra("mood", 3), PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.drawable.ic_happy_gray, "Happy", PendingIntent.getBroadcast(context, category, new Intent(feedbackActionIntent).putExtra("mood", 1), PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.drawable.ic_usual_gray, "Usual", PendingIntent.getBroadcast(context, category + 1, new Intent(feedbackActionIntent).putExtra("mood", 2), PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.drawable.ic_sad_gray, "Sad", PendingIntent.getBroadcast(context, category + 2, new Intent(feedbackActionIntent).putExtra("mood", 3), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setCategory(Notification.CATEGORY_SOCIAL);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
