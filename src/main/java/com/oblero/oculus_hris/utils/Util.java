@@ -1,6 +1,8 @@
 package com.oblero.oculus_hris.utils;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -41,6 +43,7 @@ import com.oblero.oculus_hris.activities.recruitment.InterviewRatingActivity;
 import com.oblero.oculus_hris.interfaces.EmployeeApi;
 import com.oblero.oculus_hris.model.ApiResponseMessage;
 import com.oblero.oculus_hris.model.FCMToken;
+import com.oblero.oculus_hris.model.LeaveApply;
 import com.oblero.oculus_hris.network.ApiClient;
 import com.oblero.oculus_hris.recording.recorder_model.AudioChannel;
 import com.oblero.oculus_hris.recording.recorder_model.AudioSampleRate;
@@ -605,6 +608,38 @@ public class Util {
 
             }
         });
+    }
+
+    /**
+     * Sends an application (adjustment, leave, CPL); on "Success" the screen returns RESULT_OK.
+     */
+    public static void sendApplication(final Activity activity, final Dialog progressDialog, LeaveApply leaveApply) {
+        SharedPreferences preferences = activity.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF, Context.MODE_PRIVATE);
+        ApiClient.resetApiClient();
+        ApiClient.getClient(getBaseUrl(activity), preferences.getString(AppGlobals.AUTH_TOKEN, ""), getIMEI(activity))
+                .create(EmployeeApi.class)
+                .requestForAttendanceAdjust(leaveApply, getEncryptedAlgorithm(activity))
+                .enqueue(new Callback<ApiResponseMessage>() {
+                    @Override
+                    public void onResponse(@NonNull Call<ApiResponseMessage> call, @NonNull Response<ApiResponseMessage> response) {
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
+                        if (response.isSuccessful() && response.body() != null) {
+                            showToast(activity, response.body().getMessage(), false);
+                            if (response.body().getMessage().equals("Success")) {
+                                activity.setResult(Activity.RESULT_OK, new Intent());
+                                activity.finish();
+                            }
+                        } else {
+                            showToast(activity, "Something went wrong. Please try again", false);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<ApiResponseMessage> call, @NonNull Throwable t) {
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
+                        showToast(activity, t.getMessage(), false);
+                    }
+                });
     }
 
     public static void showNotification(Context context, String title, String description, int category, int notificationID, String channelId) {

@@ -16,12 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.oblero.oculus_hris.R;
-import com.oblero.oculus_hris.interfaces.EmployeeApi;
 import com.oblero.oculus_hris.model.AdjustmentType;
-import com.oblero.oculus_hris.model.ApiResponseMessage;
 import com.oblero.oculus_hris.model.AttendanceHistory;
 import com.oblero.oculus_hris.model.LeaveApply;
-import com.oblero.oculus_hris.network.ApiClient;
 import com.oblero.oculus_hris.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -33,13 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 public class AttendanceAdjustmentActivity extends AppCompatActivity {
 
-    private String authToken;
     private String employeeId;
     private SpotsDialog progressDialog;
     private EditText inTimeEditText, outTimeEditText, reasonEditText;
@@ -68,7 +60,6 @@ public class AttendanceAdjustmentActivity extends AppCompatActivity {
 
         SharedPreferences loggedUserPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         employeeId = loggedUserPref.getString("EMPLOYEE_ID", "");
-        authToken = loggedUserPref.getString("AUTH_TOKEN", "");
 
         progressDialog = (SpotsDialog) new SpotsDialog.Builder()
                 .setContext(this)
@@ -126,35 +117,7 @@ public class AttendanceAdjustmentActivity extends AppCompatActivity {
         leaveApply.setApplicationType(adjustmentType.getApplicationType());
         leaveApply.setReason(reasonEditText.getText().toString());
 
-        ApiClient.resetApiClient();
-        ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this))
-                .create(EmployeeApi.class)
-                .requestForAttendanceAdjust(leaveApply, Util.getEncryptedAlgorithm(this))
-                .enqueue(new Callback<ApiResponseMessage>() {
-                    @Override
-                    public void onResponse(Call<ApiResponseMessage> call, Response<ApiResponseMessage> response) {
-                        if (progressDialog.isShowing())
-                            progressDialog.dismiss();
-
-                        if (response.isSuccessful()) {
-                            Util.showToast(AttendanceAdjustmentActivity.this, response.body().getMessage(), false);
-                            if (response.body().getMessage().equals("Success")) {
-                                setResult(RESULT_OK, new Intent());
-                                finish();
-                            }
-                        } else {
-                            Util.showToast(AttendanceAdjustmentActivity.this, "Something went wrong. Please try again", false);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ApiResponseMessage> call, Throwable t) {
-                        if (progressDialog.isShowing())
-                            progressDialog.dismiss();
-
-                        Util.showToast(AttendanceAdjustmentActivity.this, t.getMessage(), false);
-                    }
-                });
+        Util.sendApplication(this, progressDialog, leaveApply);
     }
 
     @Override

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.oblero.oculus_hris.R;
 import com.oblero.oculus_hris.interfaces.EmployeeApi;
-import com.oblero.oculus_hris.model.ApiResponseMessage;
 import com.oblero.oculus_hris.model.AttendanceHistory;
 import com.oblero.oculus_hris.model.LeaveApply;
 import com.oblero.oculus_hris.network.ApiClient;
@@ -147,35 +146,7 @@ public class CPLCertificateActivity extends AppCompatActivity {
         leaveApply.setApplicationType(AppGlobals.CPL);
         leaveApply.setReason(reasonEditText.getText().toString());
 
-        ApiClient.resetApiClient();
-        ApiClient.getClient(Util.getBaseUrl(this), authToken, Util.getIMEI(this))
-                .create(EmployeeApi.class)
-                .requestForAttendanceAdjust(leaveApply, Util.getEncryptedAlgorithm(this))
-                .enqueue(new Callback<ApiResponseMessage>() {
-                    @Override
-                    public void onResponse(Call<ApiResponseMessage> call, Response<ApiResponseMessage> response) {
-                        if (progressDialog.isShowing())
-                            progressDialog.dismiss();
-
-                        if (response.isSuccessful()) {
-                            Util.showToast(CPLCertificateActivity.this, response.body().getMessage(), false);
-                            if (response.body().getMessage().equals("Success")) {
-                                setResult(RESULT_OK, new Intent());
-                                finish();
-                            }
-                        } else {
-                            Util.showToast(CPLCertificateActivity.this, "Something went wrong. Please try again", false);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ApiResponseMessage> call, Throwable t) {
-                        if (progressDialog.isShowing())
-                            progressDialog.dismiss();
-
-                        Util.showToast(CPLCertificateActivity.this, t.getMessage(), false);
-                    }
-                });
+        Util.sendApplication(this, progressDialog, leaveApply);
     }
 
     @Override
