@@ -91,8 +91,12 @@ public class MoodPushLogoutTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private WorkInfo.State weeklyWork() throws Exception {
-        return WorkManager.getInstance(app).getWorkInfosForUniqueWork("WEEKLY_FEEDBACK_WORK").get().get(0).getState();
+    private WorkInfo.State weeklyWork() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork("WEEKLY_FEEDBACK_WORK").get().get(0).getState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Notification notification(int id) {
@@ -146,9 +150,9 @@ public class MoodPushLogoutTest extends ServerTestBase {
         signedIn("E1005");
         prefs().edit().putString(AppGlobals.FEEDBACK_DATE, TODAY).commit();
         start(); // schedules the weekly work; its first run only marks the scheduler running
-        assertTrue(idleUntil(() -> prefs().getBoolean(AppGlobals.IS_SCHEDULER_RUNNING, false), 10_000));
+        assertTrue(idleUntil(() -> prefs().getBoolean(AppGlobals.IS_SCHEDULER_RUNNING, false)
+                && weeklyWork() == WorkInfo.State.ENQUEUED, 10_000)); // ran once, waits for the next period
         assertNull(notification(111111));
-        assertEquals(WorkInfo.State.ENQUEUED, weeklyWork());
 
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, 0, Runnable::run, new WorkManagerTaskExecutor(Runnable::run),
