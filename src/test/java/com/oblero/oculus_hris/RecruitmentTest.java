@@ -80,13 +80,26 @@ public class RecruitmentTest extends ServerTestBase {
 
     private static View choose(InterviewRatingActivity a, int requisition, int job) {
         Spinner requisitions = a.findViewById(R.id.requisitionSpinner), jobs = a.findViewById(R.id.jobIdSpinner);
-        until(() -> requisitions.getCount() > requisition);
+        settle(requisitions, requisition);
         requisitions.setSelection(requisition);
-        until(() -> jobs.getCount() > job);
+        settle(jobs, job);
         jobs.setSelection(job);
         View applicants = a.findViewById(R.id.applicantRecyclerViewRating);
         until(() -> count(applicants) > 0 || a.findViewById(R.id.emptyApplicantText).isShown());
         return applicants;
+    }
+
+    /** Waits until the spinner lists the item and its list has stayed for half a second, as a user would see it. */
+    private static void settle(Spinner spinner, int item) {
+        Object[] shown = {null};
+        long[] since = {0};
+        until(() -> {
+            if (spinner.getAdapter() != shown[0]) {
+                shown[0] = spinner.getAdapter();
+                since[0] = System.currentTimeMillis();
+            }
+            return spinner.getCount() > item && System.currentTimeMillis() - since[0] > 500;
+        });
     }
 
     /** As InterviewRatingActivity opens it for an applicant. */
