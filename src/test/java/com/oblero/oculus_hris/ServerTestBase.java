@@ -84,7 +84,9 @@ public abstract class ServerTestBase {
     private static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append('\n');
+            TextView t = (TextView) v;
+            boolean hidden = t.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
+            sb.append(hidden ? "\u2022\u2022\u2022\u2022" : t.getText()).append('\n');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
