@@ -26,6 +26,7 @@ import com.oblero.oculus_hris.activities.MyTaskActivity;
 import com.oblero.oculus_hris.activities.attendance.AttendanceApprovalDetailActivity;
 import com.oblero.oculus_hris.activities.leave.LeaveApprovalDetailActivity;
 import com.oblero.oculus_hris.activities.leave.LeaveApprovalListActivity;
+import com.oblero.oculus_hris.activities.leave.LeaveMenuActivity;
 import com.oblero.oculus_hris.utils.AppGlobals;
 
 import org.junit.Test;
@@ -164,7 +165,7 @@ public class ApprovalTest extends ServerTestBase {
         select(type, 0);
         assertEquals(E1001_TASKS, rows(list));
 
-        // from dates: E1004 09 Dec, E1005 15 Dec, E1002 21 Dec, E1003 28 Dec
+        // from dates: E1004 09 Dec, E1005 15 Dec, E1002 21 Dec 2026, E1003 05 Jan 2027
         select(sort, 1);
         assertEquals(List.of("Rafiq Islam (E1004)", "Sadia Karim (E1005)", "Tanvir Hasan (E1002)", "Nusrat Jahan (E1003)"), rows(list));
         myTask.findViewById(R.id.ascendingImage).performClick();
@@ -175,7 +176,14 @@ public class ApprovalTest extends ServerTestBase {
 
     @Test
     public void leaveApprovalShowsTheLeaveAndApprovesItOnYesOnly() {
-        LeaveApprovalListActivity approvals = leaveApproval("E1002", 2);
+        MainActivity main = home("E1002", 2);
+        holder(main.findViewById(R.id.homeRecyclerView), 3).itemView.performClick();
+        ActivityController<LeaveMenuActivity> menu = Robolectric.buildActivity(LeaveMenuActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView tiles = menu.get().findViewById(R.id.leaveRecyclerView);
+        assertEquals("1", ((TextView) holder(tiles, 1).itemView.findViewById(R.id.menu_badge_count_text)).getText().toString());
+        holder(tiles, 1).itemView.performClick();
+        LeaveApprovalListActivity approvals = next(menu.get(), LeaveApprovalListActivity.class);
         assertEquals(1, pref(AppGlobals.BADGE_LEAVE_APPROVAL));
         RecyclerView list = approvals.findViewById(R.id.leave_application_approval_recyclerView);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10_000));
@@ -200,6 +208,8 @@ public class ApprovalTest extends ServerTestBase {
         assertEquals("No leave application to approve", empty.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
 
+        menu.pause().resume(); // back on the Leave menu: no badge left
+        assertEquals(View.GONE, holder(tiles, 1).itemView.findViewById(R.id.menu_badge_count_text).getVisibility());
         home.pause().resume(); // the short leave is still pending
         assertTrue(idleUntil(() -> pref(AppGlobals.BADGE_TASK) == 1 && pref(AppGlobals.BADGE_LEAVE_APPROVAL) == 0, 10_000));
     }

@@ -31,9 +31,12 @@ import com.oblero.oculus_hris.utils.Util;
 import dmax.dialog.SpotsDialog;
 
 import java.io.Serializable;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import retrofit2.Call;
@@ -270,19 +273,19 @@ public class MyTaskActivity extends AppCompatActivity {
         if (isAscending) {
             if (sortByList.get(sortPosition).equals(getResources().getString(R.string.sort_by_from_date))) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    temporaryTaskList.sort(Comparator.comparing(AttendanceApproval::getFromDate));
+                    temporaryTaskList.sort(Comparator.comparing(MyTaskActivity::fromDate));
                 } else {
                     Collections.sort(temporaryTaskList, (p1, p2) ->
-                            p1.getFromDate().compareToIgnoreCase(p2.getFromDate()));
+                            fromDate(p1).compareTo(fromDate(p2)));
                 }
             }
         } else {
             if (sortByList.get(sortPosition).equals(getResources().getString(R.string.sort_by_from_date))) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    temporaryTaskList.sort(Comparator.comparing(AttendanceApproval::getFromDate).reversed());
+                    temporaryTaskList.sort(Comparator.comparing(MyTaskActivity::fromDate).reversed());
                 } else {
                     Collections.sort(temporaryTaskList, (p1, p2) ->
-                            p2.getFromDate().compareToIgnoreCase(p1.getFromDate()));
+                            fromDate(p2).compareTo(fromDate(p1)));
                 }
             } else {
                 Collections.reverse(temporaryTaskList);
@@ -291,6 +294,11 @@ public class MyTaskActivity extends AppCompatActivity {
 
         adapter.setTaskList(temporaryTaskList);
         adapter.notifyDataSetChanged();
+    }
+
+    /** The from date in the server's "MM/dd/yyyy HH:mm:ss" form, read as a date. */
+    private static Date fromDate(AttendanceApproval approval) {
+        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(approval.getFromDate(), new ParsePosition(0));
     }
 
     private void setTaskBadgeCount(int count) {

@@ -56,7 +56,11 @@ public class LeaveMenuActivity extends AppCompatActivity {
         preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         employeeId = preferences.getString("EMPLOYEE_ID", "");
         employeeName  = preferences.getString("EMPLOYEE_NAME", "");
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
         getMenuList();
     }
 
