@@ -123,6 +123,7 @@ public class DirectoryTest extends ServerTestBase {
         started(tap(a, row, R.id.emailImage), Intent.ACTION_VIEW, "mailto:" + email);
         shadowOf(a.getApplication()).checkActivities(true); // now an intent that nothing resolves throws
         noApp(a, row, R.id.emailImage, "There are no email client installed on your device.");
+        noApp(a, row, R.id.smsImage, "No messaging app is installed on your device.");
     }
 
     @Test

@@ -189,6 +189,10 @@ public class InfoScreensTest extends ServerTestBase {
         assertTrue(content.contains("(Employee: Nusrat Jahan \\(E1003\\))"));
         assertTrue(content.matches("(?s).*\\(Net pay +57,000.00\\).*")); // earnings 63,000 - deductions 6,000
 
+        // a look at another month, cancelled, leaves the open payslip as it was
+        pickMonth(pdf, last.minusMonths(1));
+        pdf.findViewById(R.id.cancelButton).performClick();
+
         // reload asks first, then deletes the file and downloads it again
         Files.write(file.toPath(), "old".getBytes());
         reload.performClick();

@@ -1,6 +1,7 @@
 package com.oblero.oculus_hris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -71,8 +74,8 @@ public class ProfileTest extends ServerTestBase {
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
-    /** Picks the first picture in ImagePickerActivity and hands the result back to the profile. */
-    private void pickFirstPicture(ProfileActivity profile) {
+    /** Picks the first picture in ImagePickerActivity and, after meanwhile, hands the result back to the profile. */
+    private void pickFirstPicture(ProfileActivity profile, Runnable meanwhile) {
         profile.findViewById(R.id.changeImageIcon).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
@@ -83,6 +86,7 @@ public class ProfileTest extends ServerTestBase {
         assertTrue(texts(row).startsWith("holiday.jpg\n"));
         row.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        meanwhile.run();
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
@@ -105,7 +109,7 @@ public class ProfileTest extends ServerTestBase {
         Bitmap noisy = Bitmap.createBitmap(pixels, 600, 400, Bitmap.Config.ARGB_8888);
         picture(noisy);
         String before = loggedIn().getString(AppGlobals.EMPLOYEE_PROFILE_IMAGE, "");
-        pickFirstPicture(profile);
+        pickFirstPicture(profile, () -> {});
         assertTrue(idleUntil(() -> !loggedIn().getString(AppGlobals.EMPLOYEE_PROFILE_IMAGE, "").equals(before), 20_000));
         String sent = loggedIn().getString(AppGlobals.EMPLOYEE_PROFILE_IMAGE, "");
         assertTrue(sent.length() / 1024 <= 200);
@@ -136,9 +140,14 @@ public class ProfileTest extends ServerTestBase {
         Bitmap plain = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         plain.eraseColor(Color.BLUE);
         picture(plain);
-        pickFirstPicture(profile);
+        pickFirstPicture(profile, () -> {});
         assertTrue(idleUntil(() -> "Unknown employee".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertEquals("", loggedIn().getString(AppGlobals.EMPLOYEE_PROFILE_IMAGE, ""));
+
+        // the network drops before the upload: the screen says so and is not left blocked
+        pickFirstPicture(profile, () -> shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null));
+        assertTrue(idleUntil(() -> "Please enable internet to continue.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private byte[] photoOnServer(String employeeId) {

@@ -137,12 +137,14 @@ public class StartAndHomeTest extends ServerTestBase {
     }
 
     @Test
-    public void homeWithoutNetworkWarns() {
+    public void homeWithoutNetworkWarnsAndTakesALaterBadgeCount() {
         signedIn("E1001");
-        server.stop(); // no network: nothing answers either
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(android.R.id.message))
                 .anyMatch(m -> m != null && "No internet connection. Please enable internet and try again.".contentEquals(m.getText())));
+        // the badge count asked for on resume answers once the network is back: no menu to badge yet
+        assertTrue(idleUntil(() -> loggedIn().getInt(AppGlobals.BADGE_TASK, 0) == 4, 10_000));
+        ShadowLooper.idleMainLooper();
     }
 }

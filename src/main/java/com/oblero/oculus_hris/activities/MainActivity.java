@@ -291,8 +291,10 @@ public class MainActivity extends AppCompatActivity {
         editor.putInt("BADGE_LEAVE_APPROVAL", leaveApprovalCount);
         editor.apply();
 
-        menuItemsMain.get(1).setBadgeCount(preferences.getInt("BADGE_TASK",0));
-        menuItemsMain.get(10).setBadgeCount(preferences.getInt("BADGE_SURVEY",0));
+        if (menuItemsMain.size() > 10) { // no menu when the screen opened without network
+            menuItemsMain.get(1).setBadgeCount(preferences.getInt("BADGE_TASK",0));
+            menuItemsMain.get(10).setBadgeCount(preferences.getInt("BADGE_SURVEY",0));
+        }
         if(menuAdapter!=null)menuAdapter.notifyDataSetChanged();
 
     }
@@ -704,6 +706,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         profileImageBitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                        response.body().close();
                         if (profileImageBitmap != null) {
                             // Cache the picture as Base64 so it can be shown offline
                             String profileImageString = convertBase64Image(profileImageBitmap);
@@ -775,11 +778,13 @@ public class MainActivity extends AppCompatActivity {
                 FirebaseTokenHandler.disableFCM();
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 Util.stopAllScheduler(MainActivity.this);
-                try {
-                    FirebaseInstanceId.getInstance().deleteInstanceId();
-                } catch (IOException e) {
-                    Log.e("Main Activity", "### My token: Deleted");
-                }
+                new Thread(() -> { // a blocking call, refused on the main thread
+                    try {
+                        FirebaseInstanceId.getInstance().deleteInstanceId();
+                    } catch (IOException e) {
+                        Log.e("Main Activity", "### My token: not deleted", e);
+                    }
+                }).start();
                 MainActivity.this.finish();
             }
         }).setNegativeButton("No", (dialog, whichButton) -> dialog.dismiss());

@@ -71,7 +71,7 @@ public class PdfViewerActivity extends AppCompatActivity {
     private List<String> payslipList = new ArrayList<>();
     private List<PayslipType> payslipTypeList = new ArrayList<>();
     private ArrayAdapter<String> slotAdapter;
-    private int selectedType;
+    private int selectedType, pickedType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,6 +154,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
                     emptyListText.setVisibility(View.GONE);
                     payslipSpinner.setVisibility(View.VISIBLE);
+                    payslipList.clear();
                     payslipList.add("Select Payslip Type");
                     payslipTypeList.clear();
                     payslipTypeList.addAll(response.body());
@@ -186,7 +187,7 @@ public class PdfViewerActivity extends AppCompatActivity {
     private void selectMonth() {
         popUpLayout.setVisibility(View.VISIBLE);
         // -100 marks that no payslip type is selected
-        selectedType = -100;
+        pickedType = -100;
 
         final Calendar calendar = Calendar.getInstance();
         final NumberPicker monthPicker = (NumberPicker) findViewById(R.id.picker_month);
@@ -197,9 +198,9 @@ public class PdfViewerActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position > 0) {
                     PayslipType payslipType = payslipTypeList.get(position - 1);
-                    selectedType = payslipType.getPayslipId();
+                    pickedType = payslipType.getPayslipId();
                 } else
-                    selectedType = -100;
+                    pickedType = -100;
 
             }
 
@@ -218,9 +219,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         yearPicker.setMaxValue(currentYear + 1);
         yearPicker.setValue(currentYear);
         monthPicker.setDisplayedValues(monthNames);
-        this.month = monthPicker.getValue();
-        this.year = yearPicker.getValue();
-        String date = year + "-" + month + "-01";
+        String date = yearPicker.getValue() + "-" + month + "-01";
         getPayslipList(date);
         Button okButton = (Button) findViewById(R.id.okButton);
         Button cancelButton = (Button) findViewById(R.id.cancelButton);
@@ -234,6 +233,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                 int typePos = payslipSpinner.getSelectedItemPosition();
                 if (typePos > 0) {
                     typeText.setText(payslipTypeList.get(typePos - 1).getPayslipTitle());
+                    selectedType = pickedType;
                     checkFile();
                 } else
                     typeText.setText("Payslip Type");
@@ -251,9 +251,7 @@ public class PdfViewerActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                    PdfViewerActivity.this.month = monthPicker.getValue();
-                    PdfViewerActivity.this.year = yearPicker.getValue();
-                    String date = PdfViewerActivity.this.year + "-" + PdfViewerActivity.this.month + "-01";
+                    String date = yearPicker.getValue() + "-" + monthPicker.getValue() + "-01";
                     getPayslipList(date);
 
                 }
@@ -264,9 +262,7 @@ public class PdfViewerActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                    PdfViewerActivity.this.month = monthPicker.getValue();
-                    PdfViewerActivity.this.year = yearPicker.getValue();
-                    String date = PdfViewerActivity.this.year + "-" + PdfViewerActivity.this.month + "-01";
+                    String date = yearPicker.getValue() + "-" + monthPicker.getValue() + "-01";
                     getPayslipList(date);
 
                 }
@@ -336,21 +332,23 @@ public class PdfViewerActivity extends AppCompatActivity {
     private void downloadFile(ResponseBody body) throws IOException {
         int count;
         byte data[] = new byte[1024 * 4];
-        InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
-        OutputStream output = new FileOutputStream(filePath);
-        long startTime = System.currentTimeMillis();
-        int timeCount = 1;
-        while ((count = bis.read(data)) != -1) {
-            long totalTime = System.currentTimeMillis() - startTime;
-            if (totalTime > (1000 * timeCount)) {
-                timeCount++;
+        try (InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
+             OutputStream output = new FileOutputStream(filePath)) {
+            long startTime = System.currentTimeMillis();
+            int timeCount = 1;
+            while ((count = bis.read(data)) != -1) {
+                long totalTime = System.currentTimeMillis() - startTime;
+                if (totalTime > (1000 * timeCount)) {
+                    timeCount++;
+                }
+                output.write(data, 0, count);
             }
-            output.write(data, 0, count);
-        }
 
-        output.flush();
-        output.close();
-        bis.close();
+            output.flush();
+        } catch (IOException e) {
+            new File(filePath).delete();
+            throw e;
+        }
 
         File payslipFile = new File(filePath);
         openPdf(payslipFile);

@@ -41,6 +41,7 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -392,6 +393,9 @@ public class ProfileActivity extends AppCompatActivity {
     private void uploadImage(Bitmap bitmap) {
 
         if(!Util.haveNetworkConnection(this)){
+            if(progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
             Util.showToast(this, "Please enable internet to continue.", false);
             return;
         }
@@ -435,6 +439,9 @@ public class ProfileActivity extends AppCompatActivity {
                         }else{
 
                             if (response.errorBody() == null){
+                                if(progressDialog.isShowing()){
+                                    progressDialog.dismiss();
+                                }
                                 Util.showToast(ProfileActivity.this, response.message(), true);
                                 return;
                             }
@@ -510,6 +517,11 @@ public class ProfileActivity extends AppCompatActivity {
             }
 
             rawImage = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }

@@ -112,7 +112,11 @@ public class SearchActivity extends AppCompatActivity {
                 smsIntent.setType("vnd.android-dir/mms-sms");
                 smsIntent.putExtra("address", employeeList.get(position).getContactNo());
                 smsIntent.putExtra("sms_body", "");
-                startActivity(smsIntent);
+                try {
+                    startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    Util.showToast(SearchActivity.this, "No messaging app is installed on your device.", true);
+                }
             }
 
             @Override

@@ -74,9 +74,8 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
     @Override
     public void onBindViewHolder(@NonNull SubEmpInfoViewHolder holder, final int position) {
         EmployeeProfileInformation employeeProfileInformation = subEmpList.get(position);
-        // The employee name is the swipe key, so two rows with the same name share one open or
-        // closed state.
-        viewBinderHelper.bind(holder.swipeRevealLayout, employeeProfileInformation.getEmployeeName());
+        // The employee ID is the swipe key, so each row keeps its own open or closed state.
+        viewBinderHelper.bind(holder.swipeRevealLayout, employeeProfileInformation.getEmployeeId());
 
         // A null or empty contact number hides call, SMS and WhatsApp together. Both branches set
         // all three because holders are reused and may still hold the previous row's visibility.

@@ -244,7 +244,7 @@ public class Util {
      */
     public static String replaceAndParseDateToddMMyyyy(String date){
         date = date.replace("T", " ");
-        date = date.replace("-", "/");
+        date = date.replaceFirst("(\\d{4})-(\\d{2})-(\\d{2})", "$2/$3/$1");
         return parseDateToddMMyyyy(date);
     }
 

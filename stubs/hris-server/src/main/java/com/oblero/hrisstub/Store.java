@@ -46,7 +46,7 @@ class Store {
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
     static final DateTimeFormatter DT12 = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US);
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-    static final DateTimeFormatter HOLIDAY = DateTimeFormatter.ofPattern("MM-dd-yyyy'T'HH:mm:ss");
+    static final DateTimeFormatter HOLIDAY = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     static final String[] PROFILE = {"EmployeeId", "EmployeeName", "Designation", "CompanyName", "ContactNo", "BranchName",
             "DepartmentName", "DivisionName", "RSMRegionName", "RSMManager", "SalesManager", "PSOLocationName", "EmploymentDate",
