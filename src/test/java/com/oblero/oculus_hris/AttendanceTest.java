@@ -281,5 +281,15 @@ public class AttendanceTest extends ServerTestBase {
         listed(history(history, "Outstation Movement"), APPS, "03 Dec 2026", "Time: 14:00 - 16:30", "Reason: Salary papers");
         listed(history(history, "Outstation Onsite Client"), APPS, "03 Dec 2026 to 04 Dec 2026", "Reason: Installation");
         inMyTask("Outstation Onsite Client", "03 Dec 2026 to 04 Dec 2026", "Reason: Installation");
+
+        signedIn("E1003");
+        offered(history, 3, "Outstation Movement");
+        server.stop(); // no purposes to choose from
+        OutStationActivity cut = next(history, OutStationActivity.class);
+        assertTrue(idleUntil(AttendanceTest::loaded, 10_000));
+        pick(cut.findViewById(R.id.outstation_from_date_edit_text), 10, 0);
+        pick(cut.findViewById(R.id.outstation_to_date_text_view), 11, 0);
+        ((EditText) cut.findViewById(R.id.reason_outstation_edit_text)).setText("Bank");
+        apply(cut, "Please select purpose");
     }
 }

@@ -6,6 +6,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,13 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,18 +215,22 @@ public class RecruitmentTest extends ServerTestBase {
     public void historyShowsEachInterviewersRatingAndPlaysTheVoiceComment() throws Exception {
         signedIn("E1001"); // rates 101 in round 2 of JOB-SE-41 first: round 1's panel shows, no round 2 list
         CandidateDetailsActivity rate = candidate(101, 41, 2, false);
-        until(() -> count(rate.findViewById(R.id.firstInterviewerList)) == 2);
+        until(() -> count(rate.findViewById(R.id.firstInterviewerList)) == 2 && count(rate.findViewById(R.id.ratingListView)) == 4);
+        ((CheckBox) row(rate.findViewById(R.id.ratingListView), 0).findViewById(R.id.rating_satisfactory_check)).setChecked(true);
         assertEquals(View.GONE, rate.findViewById(R.id.secondInterviewDetailsLayout).getVisibility());
         ((EditText) rate.findViewById(R.id.overallText)).setText("Ready to lead");
         byte[] voice = recordVoice(rate);
         rate.findViewById(R.id.submitButton).performClick();
         alert(DONE);
+        assertEquals(1, api().getInterviewRatingHistory(101, 41, 0, 501, 2, "").execute().body().getRatingList().get(0).getIsSatisfactory());
 
         InterviewRatingActivity list = fromHome("E1001", 1);
         View applicants = choose(list, 1, 1);
         assertEquals(2, count(applicants)); // rated or not, all are listed
         row(applicants, 0).performClick();
-        CandidateDetailsActivity c = next(list, CandidateDetailsActivity.class);
+        ActivityController<CandidateDetailsActivity> shown = Robolectric.buildActivity(CandidateDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        CandidateDetailsActivity c = shown.get();
         View first = c.findViewById(R.id.firstInterviewerList), second = c.findViewById(R.id.secondInterviewerList);
         until(() -> count(first) == 2 && count(second) == 1); // round 1: its panel; round 2 (current): only the user
         assertTrue(texts(row(second, 0)).contains("Amina Rahman\nE1001"));
@@ -252,6 +261,10 @@ public class RecruitmentTest extends ServerTestBase {
         Intent again = shadowOf(c).getNextStartedActivity();
         assertEquals(2, again.getIntExtra("type", 0));
         assertEquals(saved, again.getStringExtra("filePath"));
+
+        CandidateDetailsActivity turned = shown.recreate().get(); // the system makes the open dialog anew
+        dialog(turned, "rating", R.id.overallText, "Ready to lead").findViewById(R.id.closeIcon).performClick();
+        until(() -> turned.getSupportFragmentManager().findFragmentByTag("rating") == null);
     }
 
     @Test
@@ -261,6 +274,14 @@ public class RecruitmentTest extends ServerTestBase {
         c.onBackPressed();
         alert("Any changes made for rating will be discarded.").getButton(BUTTON_NEGATIVE).performClick();
         assertFalse(idleUntil(c::isFinishing, 200));
+
+        c.findViewById(R.id.voiceImageCard).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        c.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertSame(asked, shadowOf(c).getLastRequestedPermission());
+        assertEquals("Please allow the permissions to record a voice comment.", ShadowToast.getTextOfLatestToast());
 
         byte[] voice = recordVoice(c);
         c.findViewById(R.id.submitButton).performClick();

@@ -70,7 +70,7 @@ public class RatingViewerFragment extends DialogFragment {
 
     public static RatingViewerFragment newInstance() {
         // The instance is kept in a static field. The close icon and the alert's Ok button dismiss
-        // through it, so they act on the most recently created instance.
+        // the instance they belong to.
         fragment = new RatingViewerFragment();
         return fragment;
     }
@@ -127,7 +127,7 @@ public class RatingViewerFragment extends DialogFragment {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragment.dismiss();
+                dismiss();
             }
         });
     }
@@ -323,7 +323,7 @@ public class RatingViewerFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (isFinish) {
-                    fragment.dismiss();
+                    RatingViewerFragment.this.dismiss();
                 }
             }
         });

@@ -343,7 +343,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                                     for (int i = 0; i < response.body().size(); i++) {
                                         if (response.body().get(i).getData() > 0) {
                                             xValues.add(response.body().get(i).getLabel());
-                                            yValues.add(new Entry(response.body().get(i).getData(), i));
+                                            yValues.add(new Entry(response.body().get(i).getData(), xValues.size() - 1));
                                             //get color from server
                                             int color = Color.parseColor(response.body().get(i).getColor());
                                             colors.add(color);

@@ -196,6 +196,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            Util.showToast(LeaveApprovalDetailActivity.this, "Something went wrong. Please try again.", true);
                         }
                     } else {
                         if (progressDialog.isShowing()) {
@@ -237,7 +238,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
                     if (response.isSuccessful()) {
 
-                        if (response.body().getMessage().equals("Success")) {
+                        if (responseMessageObj != null && "Success".equals(responseMessageObj.getMessage())) {
                             SharedPreferences.Editor editor = userInfoPref.edit();
                             int previousBadgeCount = userInfoPref.getInt("BADGE_LEAVE_APPROVAL", 0); // if no value then by default its return value is 0.
                             editor.putInt("BADGE_LEAVE_APPROVAL", previousBadgeCount > 0 ? (previousBadgeCount - 1) : 0);

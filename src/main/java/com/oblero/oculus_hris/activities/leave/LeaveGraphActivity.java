@@ -138,7 +138,7 @@ public class LeaveGraphActivity extends AppCompatActivity {
 
             if (leaveBalance.getBalance() > 0) {
                 xValues.add(leaveBalance.getLeaveTypeName());
-                yValues.add(new Entry(leaveBalance.getBalance(), i));
+                yValues.add(new Entry(leaveBalance.getBalance(), xValues.size() - 1));
                 colors.add(Color.parseColor(COLORS[i % COLORS.length]));
             }
         }

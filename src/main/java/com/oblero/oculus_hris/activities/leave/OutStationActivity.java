@@ -315,7 +315,7 @@ public class OutStationActivity extends AppCompatActivity {
             }
         }
 
-        if (clientCode.equals("") && clientName.equals("Select Purpose")) {
+        if (clientCode == null || (clientCode.equals("") && clientName.equals("Select Purpose"))) {
             Util.showToast(this, "Please select purpose", false);
             return;
         }
@@ -331,7 +331,7 @@ public class OutStationActivity extends AppCompatActivity {
         leaveApply.setEmployeeId(employeeId);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date d1 = sdf.parse(attendanceHistory.getAttendanceDate().replace("-", "/"));
+        Date d1 = attendanceHistory == null ? null : sdf.parse(attendanceHistory.getAttendanceDate().replace("-", "/"));
 
         leaveApply.setAttendanceDate(d1);
         leaveApply.setFromTime(fromTimeEditText.getText().toString());
@@ -339,7 +339,7 @@ public class OutStationActivity extends AppCompatActivity {
         leaveApply.setRemarks(remarksEditText.getText().toString());
         leaveApply.setClientCode(clientCode);
         leaveApply.setClientName(clientName);
-        leaveApply.setApplicationType(adjustmentType.getApplicationType());
+        leaveApply.setApplicationType(adjustmentType == null ? id : adjustmentType.getApplicationType());
         leaveApply.setReason(reasonEditText.getText().toString());
 
         if (id == 4) {

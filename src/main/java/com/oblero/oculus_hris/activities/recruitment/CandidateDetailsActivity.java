@@ -167,7 +167,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
             if (showHistory) {
                 secondInterviewCard.setVisibility(View.VISIBLE);
                 getInterviewerList(2);
-            }
+            } else getRatingList();
         }
 
         else if(interviewType == 3){
@@ -178,7 +178,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
             if (showHistory){
                 thirdInterviewCard.setVisibility(View.VISIBLE);
                 getInterviewerList(3);
-            }
+            } else getRatingList();
         }
     }
 
@@ -433,6 +433,8 @@ public class CandidateDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<Rating>> call, Throwable t) {
                 if(progressDialog.isShowing()) progressDialog.dismiss();
+                showAlert("Error!", "Something went wrong. Please try again.",
+                        false,false);
             }
         });
     }
@@ -596,6 +598,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                     }
 
                     else {
+                        if(progressDialog.isShowing()) progressDialog.dismiss();
                         if(interviewType == 1){
                             firstInterviewCard.setVisibility(View.GONE);
                         }
@@ -663,7 +666,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
             ) {
                 openRecorder();
             } else {
-                requestPermission();
+                Util.showToast(this, "Please allow the permissions to record a voice comment.", true);
             }
         }
     }

@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -425,7 +426,8 @@ class Store {
         int[] n = new int[STATUSES.length];
         for (JsonObject h : objects(attendanceHistory(emp, year, month))) n[List.of(STATUSES).indexOf(s(h, "Status"))]++;
         List<JsonObject> out = new ArrayList<>();
-        for (int k = 0; k < n.length; k++) if (n[k] > 0) out.add(obj("Label", STATUSES[k], "Data", n[k], "Color", COLORS[k]));
+        // a month with records lists every status, those with no day too
+        for (int k = 0; k < n.length; k++) if (IntStream.of(n).sum() > 0) out.add(obj("Label", STATUSES[k], "Data", n[k], "Color", COLORS[k]));
         return array(out);
     }
 

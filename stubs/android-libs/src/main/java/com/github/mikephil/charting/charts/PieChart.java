@@ -99,8 +99,8 @@ public class PieChart extends View {
         List<String> labels = data.getXVals();
         float line = textPaint.getTextSize() * 1.5f;
 
-        // Legend: a colour square and the x label of each slice (labels and entries pair up by
-        // position), beside the pie.
+        // Legend: a colour square and the x label of each slice (the label at the entry's x index),
+        // beside the pie.
         float legendWidth = 0;
         for (String label : labels) legendWidth = Math.max(legendWidth, textPaint.measureText(label));
         legendWidth += line * 1.5f;
@@ -111,7 +111,8 @@ public class PieChart extends View {
             float y = getPaddingTop() + line * (i + 1);
             paint.setColor(set.getColor(i));
             canvas.drawRect(legendX, y - line * 0.6f, legendX + line * 0.6f, y, paint);
-            canvas.drawText(i < labels.size() ? labels.get(i) : "", legendX + line, y, textPaint);
+            int x = entries.get(i).getXIndex();
+            canvas.drawText(x < labels.size() ? labels.get(x) : "", legendX + line, y, textPaint);
         }
 
         // Pie: slices clockwise from the top, each with its value written in its middle.
