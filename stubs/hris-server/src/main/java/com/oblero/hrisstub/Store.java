@@ -427,7 +427,7 @@ class Store {
         for (JsonObject h : objects(attendanceHistory(emp, year, month))) n[List.of(STATUSES).indexOf(s(h, "Status"))]++;
         List<JsonObject> out = new ArrayList<>();
         // a month with records lists every status, those with no day too
-        for (int k = 0; k < n.length; k++) if (IntStream.of(n).sum() > 0) out.add(obj("Label", STATUSES[k], "Data", n[k], "Color", COLORS[k]));
+        if (IntStream.of(n).sum() > 0) for (int k = 0; k < n.length; k++) out.add(obj("Label", STATUSES[k], "Data", n[k], "Color", COLORS[k]));
         return array(out);
     }
 
