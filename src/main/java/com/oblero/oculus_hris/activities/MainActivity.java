@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         String menuCode = menuItem.getMenuCode();
 
         if (Util.haveNetworkConnection(MainActivity.this)) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             // Let the drawer close before opening the next screen
             new Handler().postDelayed(() -> openMenu(menuCode), 270);
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.main_activity_toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.show();
 
                 TextView messageText = dialog.findViewById(R.id.alertTitle);
-                Button buttonNegative = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+                Button buttonNegative = dialog.getButton(Dialog.BUTTON_POSITIVE);
                 messageText.setTextColor(getResources().getColor(R.color.chipColor));
                 buttonNegative.setTextColor(getResources().getColor(R.color.color_disable));
             }
@@ -800,8 +800,8 @@ public class MainActivity extends AppCompatActivity {
         title.setTextColor(getResources().getColor(R.color.white));
         messageText.setTextColor(getResources().getColor(R.color.white));
 
-        Button buttonNegative = (Button) dialog.getButton(Dialog.BUTTON_NEGATIVE);
-        Button buttonPositive = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+        Button buttonNegative = dialog.getButton(Dialog.BUTTON_NEGATIVE);
+        Button buttonPositive = dialog.getButton(Dialog.BUTTON_POSITIVE);
         buttonNegative.setTextColor(getResources().getColor(R.color.chipColor));
         buttonPositive.setTextColor(getResources().getColor(R.color.chipColor));
 
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -913,7 +913,7 @@ public class MainActivity extends AppCompatActivity {
         TextView messageText = dialog.findViewById(android.R.id.message);
         textView.setTextColor(getResources().getColor(R.color.white));
         messageText.setTextColor(getResources().getColor(R.color.white));
-        Button positiveButton = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
         positiveButton.setTextColor(getResources().getColor(R.color.chipColor));
     }
 

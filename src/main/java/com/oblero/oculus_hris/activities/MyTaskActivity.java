@@ -30,7 +30,6 @@ import com.oblero.oculus_hris.utils.Util;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.Serializable;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class MyTaskActivity extends AppCompatActivity {
                         }
 
                         Intent intent = new Intent(MyTaskActivity.this, AttendanceApprovalDetailActivity.class);
-                        intent.putExtra("AttendanceApproval", (Serializable) temporaryTaskList.get(position));
+                        intent.putExtra("AttendanceApproval", temporaryTaskList.get(position));
                         startActivityForResult(intent, 1);
                     }
 

@@ -77,8 +77,8 @@ public class PdfViewerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_viewer);
-        footerPdf = (View) findViewById(R.id.footerPdf);
-        toolbar = (Toolbar) findViewById(R.id.toolbarPdf);
+        footerPdf = findViewById(R.id.footerPdf);
+        toolbar = findViewById(R.id.toolbarPdf);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Payslip");
@@ -105,21 +105,21 @@ public class PdfViewerActivity extends AppCompatActivity {
     }
 
     private void initXml() {
-        monthText = (TextView) findViewById(R.id.monthText);
-        typeText = (TextView) findViewById(R.id.typeText);
-        pdfViewer = (PDFView) findViewById(R.id.pdfViewer);
-        emptyText = (TextView) findViewById(R.id.noItemText);
-        reloadButton = (ImageView) findViewById(R.id.reloadButton);
+        monthText = findViewById(R.id.monthText);
+        typeText = findViewById(R.id.typeText);
+        pdfViewer = findViewById(R.id.pdfViewer);
+        emptyText = findViewById(R.id.noItemText);
+        reloadButton = findViewById(R.id.reloadButton);
         reloadButton.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
-        popUpLayout = (RelativeLayout) findViewById(R.id.popUpLayout);
-        emptyListText = (TextView) findViewById(R.id.emptyListText);
-        payslipSpinner = (Spinner) findViewById(R.id.payslipSpinner);
+        popUpLayout = findViewById(R.id.popUpLayout);
+        emptyListText = findViewById(R.id.emptyListText);
+        payslipSpinner = findViewById(R.id.payslipSpinner);
         slotAdapter = new ArrayAdapter<>(this, R.layout.payslip_type_item, payslipList);
         slotAdapter.setDropDownViewResource(R.layout.payslip_type_item);
         popUpLayout.setVisibility(View.GONE);
         popUpLayout.setOnClickListener(null);
-        CardView monthLayout = (CardView) findViewById(R.id.monthLayout);
+        CardView monthLayout = findViewById(R.id.monthLayout);
 
         monthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,8 +190,8 @@ public class PdfViewerActivity extends AppCompatActivity {
         pickedType = -100;
 
         final Calendar calendar = Calendar.getInstance();
-        final NumberPicker monthPicker = (NumberPicker) findViewById(R.id.picker_month);
-        final NumberPicker yearPicker = (NumberPicker) findViewById(R.id.picker_year);
+        final NumberPicker monthPicker = findViewById(R.id.picker_month);
+        final NumberPicker yearPicker = findViewById(R.id.picker_year);
 
         payslipSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -221,8 +221,8 @@ public class PdfViewerActivity extends AppCompatActivity {
         monthPicker.setDisplayedValues(monthNames);
         String date = yearPicker.getValue() + "-" + month + "-01";
         getPayslipList(date);
-        Button okButton = (Button) findViewById(R.id.okButton);
-        Button cancelButton = (Button) findViewById(R.id.cancelButton);
+        Button okButton = findViewById(R.id.okButton);
+        Button cancelButton = findViewById(R.id.cancelButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,8 +393,8 @@ public class PdfViewerActivity extends AppCompatActivity {
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.show();
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView titleView = alertDialog.findViewById(R.id.alertTitle);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
         Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         Button okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 

@@ -366,7 +366,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         Matrix matrix = new Matrix();
 
-        scale = (float) resizedBitmap.getHeight() / (float) minSize;
+        scale = (float) resizedBitmap.getHeight() / minSize;
 
         float dx = Math.max(0f, (bmp.getWidth() - minSize) / 2);
         float dy = Math.max(0f, (bmp.getHeight() - minSize) / 2);

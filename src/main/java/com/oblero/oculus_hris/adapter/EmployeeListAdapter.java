@@ -148,16 +148,16 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
             desigText = itemView.findViewById(R.id.sub_employee_desig_row);
             contactNoText = itemView.findViewById(R.id.sub_employee_contactno_row);
             profileImageView = itemView.findViewById(R.id.sub_employee_information_employeeImage_row);
-            callImage = (ImageView) itemView.findViewById(R.id.callImage);
-            emailImage = (ImageView) itemView.findViewById(R.id.emailImage);
-            messageImage = (ImageView) itemView.findViewById(R.id.smsImage);
-            whatsappImage = (ImageView) itemView.findViewById(R.id.whatsappImage);
-            callLayout = (RelativeLayout) itemView.findViewById(R.id.callLayout);
-            emailLayout = (RelativeLayout) itemView.findViewById(R.id.emailLayout);
-            smsLayout = (RelativeLayout) itemView.findViewById(R.id.smsLayout);
-            whatsappLayout = (RelativeLayout) itemView.findViewById(R.id.whatsappLayout);
-            swipeRevealLayout=(SwipeRevealLayout)itemView.findViewById(R.id.swipeRevealLayout);
-            detailsLayout=(LinearLayout)itemView.findViewById(R.id.detailsLayout);
+            callImage = itemView.findViewById(R.id.callImage);
+            emailImage = itemView.findViewById(R.id.emailImage);
+            messageImage = itemView.findViewById(R.id.smsImage);
+            whatsappImage = itemView.findViewById(R.id.whatsappImage);
+            callLayout = itemView.findViewById(R.id.callLayout);
+            emailLayout = itemView.findViewById(R.id.emailLayout);
+            smsLayout = itemView.findViewById(R.id.smsLayout);
+            whatsappLayout = itemView.findViewById(R.id.whatsappLayout);
+            swipeRevealLayout=itemView.findViewById(R.id.swipeRevealLayout);
+            detailsLayout=itemView.findViewById(R.id.detailsLayout);
 
             // getAdapterPosition returns NO_POSITION (-1) if the row is tapped while it is being
             // removed or rebound. Listeners receive that value unchanged.

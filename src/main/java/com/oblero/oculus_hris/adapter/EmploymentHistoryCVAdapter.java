@@ -70,15 +70,15 @@ public class EmploymentHistoryCVAdapter extends RecyclerView.Adapter<EmploymentH
         View line;
         public EmploymentViewHolder(View itemView) {
             super(itemView);
-            line=(View)itemView.findViewById(R.id.employmentBottomLineView);
-            positionText=(TextView)itemView.findViewById(R.id.positionText);
-            companyText=(TextView)itemView.findViewById(R.id.companyText);
-            companyBusinessText=(TextView)itemView.findViewById(R.id.companyBusinessText);
-            departmentText=(TextView)itemView.findViewById(R.id.departmentText);
-            fromDateText=(TextView)itemView.findViewById(R.id.fromDateText);
-            toDateText=(TextView)itemView.findViewById(R.id.toDateText);
-            experienceText=(TextView)itemView.findViewById(R.id.experienceText);
-            jobDescriptionText=(TextView)itemView.findViewById(R.id.jobDescriptionText);
+            line=itemView.findViewById(R.id.employmentBottomLineView);
+            positionText=itemView.findViewById(R.id.positionText);
+            companyText=itemView.findViewById(R.id.companyText);
+            companyBusinessText=itemView.findViewById(R.id.companyBusinessText);
+            departmentText=itemView.findViewById(R.id.departmentText);
+            fromDateText=itemView.findViewById(R.id.fromDateText);
+            toDateText=itemView.findViewById(R.id.toDateText);
+            experienceText=itemView.findViewById(R.id.experienceText);
+            jobDescriptionText=itemView.findViewById(R.id.jobDescriptionText);
         }
     }
 }

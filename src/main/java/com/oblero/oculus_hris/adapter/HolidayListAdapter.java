@@ -64,8 +64,8 @@ public class HolidayListAdapter extends RecyclerView.Adapter<HolidayListAdapter.
         private TextView description,date;
         HolidayListViewHolder(View itemView) {
             super(itemView);
-            description=(TextView)itemView.findViewById(R.id.textview_desc);
-            date=(TextView)itemView.findViewById(R.id.textview_date_holiday);
+            description=itemView.findViewById(R.id.textview_desc);
+            date=itemView.findViewById(R.id.textview_date_holiday);
         }
     }
 }

@@ -75,10 +75,10 @@ public class InterviewerAdapter extends RecyclerView.Adapter<InterviewerAdapter.
 
         public InterviewerViewHolder(@NonNull View itemView) {
             super(itemView);
-            interviewerImageView = (ImageView) itemView.findViewById(R.id.candidateImageRating);
-            ratingViewButton = (TextView) itemView.findViewById(R.id.rateButtonRating);
-            interviewerNameText = (TextView) itemView.findViewById(R.id.candidateNameRating);
-            interviewerIdText = (TextView) itemView.findViewById(R.id.candidateIdRating);
+            interviewerImageView = itemView.findViewById(R.id.candidateImageRating);
+            ratingViewButton = itemView.findViewById(R.id.rateButtonRating);
+            interviewerNameText = itemView.findViewById(R.id.candidateNameRating);
+            interviewerIdText = itemView.findViewById(R.id.candidateIdRating);
             // Only the rating button forwards taps, not the whole row. The position may be
             // NO_POSITION while the row is being removed or rebound.
             ratingViewButton.setOnClickListener(new View.OnClickListener() {

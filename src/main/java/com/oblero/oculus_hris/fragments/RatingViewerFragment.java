@@ -102,14 +102,14 @@ public class RatingViewerFragment extends DialogFragment {
     }
 
     private void initXml(View view) {
-        interviewerRatingListLayout = (RelativeLayout) view.findViewById(R.id.interviewRatingListLayout);
+        interviewerRatingListLayout = view.findViewById(R.id.interviewRatingListLayout);
         voiceCommentLayout = view.findViewById(R.id.voiceCommentLayout);
-        ratingListView = (RecyclerView) view.findViewById(R.id.ratingListViewFragment);
+        ratingListView = view.findViewById(R.id.ratingListViewFragment);
         closeIcon = view.findViewById(R.id.closeIcon);
-        interviewerImage = (CircleImageView) view.findViewById(R.id.interviewerImageRating);
+        interviewerImage = view.findViewById(R.id.interviewerImageRating);
         headerInterviewRating = view.findViewById(R.id.headerInterviewRating);
-        interviewerNameText = (TextView) view.findViewById(R.id.interviewerNameRating);
-        interviewerIdText = (TextView) view.findViewById(R.id.interviewerIdRating);
+        interviewerNameText = view.findViewById(R.id.interviewerNameRating);
+        interviewerIdText = view.findViewById(R.id.interviewerIdRating);
         recommendedText = view.findViewById(R.id.recommendedText);
         overallCommentText = view.findViewById(R.id.overallText);
         voiceCommentCard = view.findViewById(R.id.playCardRating);
@@ -336,8 +336,8 @@ public class RatingViewerFragment extends DialogFragment {
 
         // These lookups run after show(), because the dialog's title, message and button views
         // exist only once it is shown.
-        TextView alertTitle = (TextView) alert11.findViewById(R.id.alertTitle);
-        TextView alertText = (TextView) alert11.findViewById(android.R.id.message);
+        TextView alertTitle = alert11.findViewById(R.id.alertTitle);
+        TextView alertText = alert11.findViewById(android.R.id.message);
         Button button = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
 
         // The fonts are read from assets again on every alert.

@@ -45,7 +45,6 @@ import dmax.dialog.SpotsDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -416,7 +415,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                                         switch (adjustmentList.get(which).getApplicationType()) {
                                             case 1: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, AttendanceAdjustmentActivity.class);
-                                                intent.putExtra("LeaveDetail", (Serializable) attendanceHistoryList.get(position));
+                                                intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
                                                 intent.putExtra("InTime", attendanceHistoryList.get(position).getIntime());
                                                 intent.putExtra("OutTime", attendanceHistoryList.get(position).getOutTime());
@@ -425,7 +424,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                                             }
                                             case 3: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, OutStationActivity.class);
-                                                intent.putExtra("LeaveDetail", (Serializable) attendanceHistoryList.get(position));
+                                                intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
                                                 intent.putExtra("Id",3);
                                                 intent.putExtra("check",true);
@@ -434,7 +433,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                                             }
                                             case 4: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, OutStationActivity.class);
-                                                intent.putExtra("LeaveDetail", (Serializable) attendanceHistoryList.get(position));
+                                                intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
                                                 intent.putExtra("Id",4);
                                                 intent.putExtra("check",true);
@@ -443,14 +442,14 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                                             }
                                             case 5: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, LeaveApplicationActivity.class);
-                                                intent.putExtra("LeaveDetail", (Serializable) attendanceHistoryList.get(position));
+                                                intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
                                                 startActivityForResult(intent, 1);
                                                 break;
                                             }
                                             case 6: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, CPLCertificateActivity.class);
-                                                intent.putExtra("LeaveDetail", (Serializable) attendanceHistoryList.get(position));
+                                                intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
                                                 startActivityForResult(intent, 1);
                                                 break;

@@ -123,7 +123,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                            LinearLayout l = (LinearLayout) findViewById(R.id.button_layout);
+                            LinearLayout l = findViewById(R.id.button_layout);
                             for (int i = 0; i < listButtonAction.size(); i++) {
 
                                 final int position = i;
@@ -173,8 +173,8 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
                                         alertDialog.show();
 
-                                        TextView textView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-                                        TextView textView2 = (TextView) alertDialog.findViewById(android.R.id.message);
+                                        TextView textView = alertDialog.findViewById(R.id.alertTitle);
+                                        TextView textView2 = alertDialog.findViewById(android.R.id.message);
                                         Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                                         Button btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                         textView.setTextColor(getResources().getColor(R.color.white)); // Setting the title color manually
@@ -283,13 +283,13 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
     }
 
     private void initializexml() {
-        empIdText = (TextView) findViewById(R.id.list_leave_approval_row_detail_employeeId);
-        nameText = (TextView) findViewById(R.id.list_leave_approval_row_detail_employeeName);
-        typeText = (TextView) findViewById(R.id.list_leave_approval_row_detail_type);
-        fromDateText = (TextView) findViewById(R.id.list_leave_approval_row_detail_leaveDate_from);
-        toDateText = (TextView) findViewById(R.id.list_leave_approval_row_detail_leaveDate_to);
-        totalDaysText = (TextView) findViewById(R.id.total_days_text_view);
-        appliedDateText = (TextView) findViewById(R.id.list_leave_approval_row_detail_leave_applyDate);
+        empIdText = findViewById(R.id.list_leave_approval_row_detail_employeeId);
+        nameText = findViewById(R.id.list_leave_approval_row_detail_employeeName);
+        typeText = findViewById(R.id.list_leave_approval_row_detail_type);
+        fromDateText = findViewById(R.id.list_leave_approval_row_detail_leaveDate_from);
+        toDateText = findViewById(R.id.list_leave_approval_row_detail_leaveDate_to);
+        totalDaysText = findViewById(R.id.total_days_text_view);
+        appliedDateText = findViewById(R.id.list_leave_approval_row_detail_leave_applyDate);
 
     }
 

@@ -26,7 +26,6 @@ import dmax.dialog.SpotsDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +100,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(LeaveApprovalListActivity.this, LeaveApprovalDetailActivity.class);
-                intent.putExtra("LeaveApproval", (Serializable) approvalsList.get(position));
+                intent.putExtra("LeaveApproval", approvalsList.get(position));
                 startActivityForResult(intent, 1);
             }
         }));
