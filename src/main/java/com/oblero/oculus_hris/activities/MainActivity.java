@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
                 emojiOneIcon.setOnClickListener(view -> {
 
                             dialog.dismiss();
-                            saveDailyMoodLocally(1, todayDate);
+                            saveDailyMoodLocally(AppGlobals.HAPPY_MOOD, todayDate);
 
                         }
                 );
@@ -487,23 +487,23 @@ public class MainActivity extends AppCompatActivity {
                 emojiTwoIcon.setOnClickListener(view -> {
 
                             dialog.dismiss();
-                            saveDailyMoodLocally(2, todayDate);
+                            saveDailyMoodLocally(AppGlobals.USUAL_MOOD, todayDate);
                         }
                 );
 
                 emojiThreeIcon.setOnClickListener(view -> {
 
                             dialog.dismiss();
-                            saveDailyMoodLocally(3, todayDate);
+                            saveDailyMoodLocally(AppGlobals.SAD_MOOD, todayDate);
                         }
                 );
 
                 dialog.show();
 
-                TextView messageText = dialog.findViewById(R.id.alertTitle);
-                Button buttonNegative = dialog.getButton(Dialog.BUTTON_POSITIVE);
-                messageText.setTextColor(getResources().getColor(R.color.chipColor));
-                buttonNegative.setTextColor(getResources().getColor(R.color.color_disable));
+                TextView titleText = dialog.findViewById(R.id.alertTitle);
+                Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
+                titleText.setTextColor(getResources().getColor(R.color.chipColor));
+                positiveButton.setTextColor(getResources().getColor(R.color.color_disable));
             }
         }
     }
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
         int minute = calendar.get(Calendar.MINUTE);
         String timeStamp = hour + ":" + minute;
 
-        Mood myMood = new Mood(1, moodType, todayDate, timeStamp);
+        Mood myMood = new Mood(AppGlobals.DAILY_MOOD, moodType, todayDate, timeStamp);
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
         @SuppressLint("StaticFieldLeak")

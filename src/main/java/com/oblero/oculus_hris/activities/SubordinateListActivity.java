@@ -27,6 +27,7 @@ import com.oblero.oculus_hris.adapter.SimpleDividerItemDecoration;
 import com.oblero.oculus_hris.interfaces.EmployeeApi;
 import com.oblero.oculus_hris.model.EmployeeProfileInformation;
 import com.oblero.oculus_hris.network.ApiClient;
+import com.oblero.oculus_hris.utils.AppGlobals;
 import com.oblero.oculus_hris.utils.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -113,7 +114,7 @@ public class SubordinateListActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
 
-        adapter = new EmployeeListAdapter(employeeList, this, 2, new EmployeeListAdapter.SubEmpListAdapterListener() {
+        adapter = new EmployeeListAdapter(employeeList, this, AppGlobals.SUBORDINATE_LIST, new EmployeeListAdapter.SubEmpListAdapterListener() {
             @Override
             public void detailsLayoutViewOnClick(View v, int position) {
 

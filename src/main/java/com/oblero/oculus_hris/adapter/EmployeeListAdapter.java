@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.oblero.oculus_hris.R;
+import com.oblero.oculus_hris.utils.AppGlobals;
 import com.oblero.oculus_hris.utils.Util;
 import com.oblero.oculus_hris.model.EmployeeProfileInformation;
 
@@ -42,7 +43,7 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
      * Selects the row style. 1 is compact, with only name and designation. 2 adds labelled ID and
      * mobile fields. Any other value sets no text in the row.
      */
-    private int type = 1;
+    private int type = AppGlobals.SEARCH_LIST;
 
     /**
      * Acquires the subordinate employee information and the attributes of the subordinate employee.
@@ -96,13 +97,13 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
         }
         // Type 1 hides the ID and contact rows. It also fixes the photo at 150 x 150, which
         // LayoutParams reads as pixels rather than dp.
-        if(type==1){
+        if(type==AppGlobals.SEARCH_LIST){
             holder.nameText.setText(employeeProfileInformation.getEmployeeName());
             holder.desigText.setText(employeeProfileInformation.getDesignation());
             holder.idText.setVisibility(View.GONE);
             holder.contactNoText.setVisibility(View.GONE);
             holder.profileImageView.setLayoutParams(new LinearLayout.LayoutParams(150,150));
-        }else if(type==2){
+        }else if(type==AppGlobals.SUBORDINATE_LIST){
             holder.nameText.setText("Name: " + employeeProfileInformation.getEmployeeName());
             holder.desigText.setText("Designation: " + employeeProfileInformation.getDesignation());
             holder.idText.setText("ID: " + employeeProfileInformation.getEmployeeId());

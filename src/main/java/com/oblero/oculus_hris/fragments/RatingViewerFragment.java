@@ -178,8 +178,8 @@ public class RatingViewerFragment extends DialogFragment {
     private void getInterviewRating(int applicantId, int jobVacancyId, int interviewId, int interviewerHRId, int interviewType) {
         progressDialog.show();
         ApiClient.resetApiClient();
-        // Mode 0 is MODE_PRIVATE. The token is empty when none is stored.
-        SharedPreferences pref = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0); // 0 - for private mode
+        // The token is empty when none is stored.
+        SharedPreferences pref = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
         String token = pref.getString("AUTH_TOKEN", "");
         EmployeeApi api = ApiClient.getClient(Util.getBaseUrl(context), token, Util.getIMEI(context)).create(EmployeeApi.class);
         Call<InterviewRatingHistory> call = api.getInterviewRatingHistory(applicantId, jobVacancyId, interviewId, interviewerHRId, interviewType,Util.getEncryptedAlgorithm(getContext()));

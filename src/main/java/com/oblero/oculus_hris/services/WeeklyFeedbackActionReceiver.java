@@ -12,6 +12,7 @@ import com.oblero.oculus_hris.model.Mood;
 import java.util.Calendar;
 
 import static com.oblero.oculus_hris.utils.AppGlobals.HAPPY_MOOD;
+import static com.oblero.oculus_hris.utils.AppGlobals.WEEKLY_MOOD;
 
 public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
 
@@ -25,11 +26,11 @@ public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
         int year = c.get(Calendar.YEAR);
         String date = (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DATE) + "/" + year;
 
-        int happy = HAPPY_MOOD;
+        int moodType = HAPPY_MOOD;
         if (intent.getExtras() != null)
-            happy = intent.getExtras().getInt("mood");
+            moodType = intent.getExtras().getInt("mood");
 
-        saveWeeklyMoodLocally(happy , date);
+        saveWeeklyMoodLocally(moodType , date);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // id of the weekly mood notification
@@ -42,7 +43,7 @@ public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
-        final Mood mood = new Mood(2, moodType, date, hour + ":" + min);
+        final Mood mood = new Mood(WEEKLY_MOOD, moodType, date, hour + ":" + min);
 
         final DatabaseHelper helper = new DatabaseHelper(context);
         new AsyncTask<Void, Void, Void>() {

@@ -645,41 +645,41 @@ public class Util {
     public static void showNotification(Context context, String title, String description, int category, int notificationID, String channelId) {
         Intent notificationIntent;
         switch (category){
-            case 3:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 31:
-            case 32:
-            case 33:
+            case PushGlobals.PUSH_DAY_OFF:
+            case PushGlobals.PUSH_ABSENT_REMINDER:
+            case PushGlobals.PUSH_LATE_PRESENT_REMINDER:
+            case PushGlobals.PUSH_ATTENDANCE_SUMMARY_REMINDER:
+            case PushGlobals.PUSH_EARLY_EXIT_REMINDER:
+            case PushGlobals.PUSH_OUT_PUNCH_MISSING_REMINDER:
+            case PushGlobals.PUSH_ABSENT_SUMMERY_REMINDER:
+            case PushGlobals.PUSH_LATE_SUMMERY_REMINDER:
+            case PushGlobals.PUSH_EARLY_EXIT_SUMMERY_REMINDER:
                 notificationIntent = new Intent(context, AttendanceHistoryActivity.class); //attendance push notification
                 notificationIntent.putExtra("ownHistory", true);
                 break;
-            case 2:
+            case PushGlobals.PUSH_LEAVE:
                 notificationIntent = new Intent(context, LeaveApprovalListActivity.class);
                 break;
-            case 28:
+            case PushGlobals.PUSH_PENDING_LEAVE_APPROVAL_REMINDER:
                 notificationIntent = new Intent(context, LeaveApprovalListActivity.class);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 16:
+            case PushGlobals.PUSH_BIRTHDAY_WISH:
+            case PushGlobals.PUSH_EID_FESTIVAL_WISH:
+            case PushGlobals.PUSH_DURGA_PUJA_WISH:
+            case PushGlobals.PUSH_BUDDHA_PURNIMA_WISH:
+            case PushGlobals.PUSH_NEW_YEAR_WISH:
+            case PushGlobals.PUSH_BANGLA_NOBOBORSHO_WISH:
+            case PushGlobals.PUSH_MARRIAGE_DAY_WISH:
                 notificationIntent = new Intent(context, UpComingActivity.class);
                 break;
-            case 5:
-            case 6:
-            case 7:
-            case 36:
+            case PushGlobals.PUSH_ATTENDANCE_ADJUSTMENT:
+            case PushGlobals.PUSH_OUTSTATION:
+            case PushGlobals.PUSH_MOVEMENT:
+            case PushGlobals.PUSH_COMPENSATORY_LEAVE_CERTIFICATE:
                 notificationIntent = new Intent(context, MyTaskActivity.class);
                 break;
-            case 34:
-            case 35:
+            case PushGlobals.PUSH_RECRUITMENT_MANPOWER_PLANNING:
+            case PushGlobals.PUSH_RECRUITMENT_MANPOWER_REQUISITION:
                 notificationIntent = new Intent(context, InterviewRatingActivity.class); // interview activity
                 notificationIntent.putExtra("showHistory", false);
                 break;
@@ -759,9 +759,9 @@ public class Util {
                 .setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setAutoCancel(true)
-                .addAction(R.drawable.ic_happy_gray, "Happy", PendingIntent.getBroadcast(context, category, new Intent(feedbackActionIntent).putExtra("mood", 1), PendingIntent.FLAG_UPDATE_CURRENT))
-                .addAction(R.drawable.ic_usual_gray, "Usual", PendingIntent.getBroadcast(context, category + 1, new Intent(feedbackActionIntent).putExtra("mood", 2), PendingIntent.FLAG_UPDATE_CURRENT))
-                .addAction(R.drawable.ic_sad_gray, "Sad", PendingIntent.getBroadcast(context, category + 2, new Intent(feedbackActionIntent).putExtra("mood", 3), PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.drawable.ic_happy_gray, "Happy", PendingIntent.getBroadcast(context, category, new Intent(feedbackActionIntent).putExtra("mood", AppGlobals.HAPPY_MOOD), PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.drawable.ic_usual_gray, "Usual", PendingIntent.getBroadcast(context, category + 1, new Intent(feedbackActionIntent).putExtra("mood", AppGlobals.USUAL_MOOD), PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.drawable.ic_sad_gray, "Sad", PendingIntent.getBroadcast(context, category + 2, new Intent(feedbackActionIntent).putExtra("mood", AppGlobals.SAD_MOOD), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setCategory(Notification.CATEGORY_SOCIAL);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -33,6 +33,7 @@ import com.oblero.oculus_hris.model.AdjustmentType;
 import com.oblero.oculus_hris.model.AttendanceHistory;
 import com.oblero.oculus_hris.model.EmployeeAttendanceGraph;
 import com.oblero.oculus_hris.network.ApiClient;
+import com.oblero.oculus_hris.utils.AppGlobals;
 import com.oblero.oculus_hris.utils.Util;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -413,7 +414,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (adjustmentList.get(which).getApplicationType()) {
-                                            case 1: {
+                                            case AppGlobals.ATTENDANCE_ADJUSTMENT: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, AttendanceAdjustmentActivity.class);
                                                 intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
@@ -422,32 +423,32 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                                                 startActivityForResult(intent, 1);
                                                 break;
                                             }
-                                            case 3: {
+                                            case AppGlobals.OUTSTATION_MOVEMENT: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, OutStationActivity.class);
                                                 intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
-                                                intent.putExtra("Id",3);
+                                                intent.putExtra("Id", AppGlobals.OUTSTATION_MOVEMENT);
                                                 intent.putExtra("check",true);
                                                 startActivityForResult(intent, 1);
                                                 break;
                                             }
-                                            case 4: {
+                                            case AppGlobals.OUTSTATION_ONSITE_CLIENT: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, OutStationActivity.class);
                                                 intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
-                                                intent.putExtra("Id",4);
+                                                intent.putExtra("Id", AppGlobals.OUTSTATION_ONSITE_CLIENT);
                                                 intent.putExtra("check",true);
                                                 startActivityForResult(intent, 1);
                                                 break;
                                             }
-                                            case 5: {
+                                            case AppGlobals.LEAVE: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, LeaveApplicationActivity.class);
                                                 intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));
                                                 startActivityForResult(intent, 1);
                                                 break;
                                             }
-                                            case 6: {
+                                            case AppGlobals.CPL: {
                                                 Intent intent = new Intent(AttendanceHistoryActivity.this, CPLCertificateActivity.class);
                                                 intent.putExtra("LeaveDetail", attendanceHistoryList.get(position));
                                                 intent.putExtra("AdjustmentType", adjustmentList.get(which));

@@ -24,6 +24,7 @@ import com.oblero.oculus_hris.model.ApiResponseMessage;
 import com.oblero.oculus_hris.model.ButtonAction;
 import com.oblero.oculus_hris.model.LeaveApproval;
 import com.oblero.oculus_hris.network.ApiClient;
+import com.oblero.oculus_hris.utils.AppGlobals;
 import com.oblero.oculus_hris.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -149,7 +150,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
                                                     actionMethod.Remarks = "";
                                                     actionMethod.ApproverEmpId = employeeId;
                                                     actionMethod.ApplicantEmpId = leaveApproval.getEmployeeId();
-                                                    actionMethod.RefType = 5;
+                                                    actionMethod.RefType = AppGlobals.LEAVE;
                                                     actionMethod.ActionName=listButtonAction.get(position).getActionName();
 
 

@@ -29,6 +29,7 @@ import com.oblero.oculus_hris.model.AttendanceHistory;
 import com.oblero.oculus_hris.model.ClientType;
 import com.oblero.oculus_hris.model.LeaveApply;
 import com.oblero.oculus_hris.network.ApiClient;
+import com.oblero.oculus_hris.utils.AppGlobals;
 import com.oblero.oculus_hris.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -116,7 +117,7 @@ public class OutStationActivity extends AppCompatActivity {
         fromTimeLayout = findViewById(R.id.fromTimeLayout);
         toTimeLayout = findViewById(R.id.toTimeLayout);
 
-        if (id == 3){
+        if (id == AppGlobals.OUTSTATION_MOVEMENT){
             endDateLayout.setVisibility(View.GONE);
             startDateText.setText(attendanceHistory.getAttendanceDate());
 
@@ -292,7 +293,7 @@ public class OutStationActivity extends AppCompatActivity {
             return;
         }
 
-        if (id == 4) {
+        if (id == AppGlobals.OUTSTATION_ONSITE_CLIENT) {
             if (startDateText.getText().toString().trim().equals("")) {
                 Util.showToast(this, "Please select start date", false);
                 return;
@@ -331,9 +332,9 @@ public class OutStationActivity extends AppCompatActivity {
         leaveApply.setEmployeeId(employeeId);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date d1 = attendanceHistory == null ? null : sdf.parse(attendanceHistory.getAttendanceDate().replace("-", "/"));
+        Date attendanceDate = attendanceHistory == null ? null : sdf.parse(attendanceHistory.getAttendanceDate().replace("-", "/"));
 
-        leaveApply.setAttendanceDate(d1);
+        leaveApply.setAttendanceDate(attendanceDate);
         leaveApply.setFromTime(fromTimeEditText.getText().toString());
         leaveApply.setToTime(toTimeEditText.getText().toString());
         leaveApply.setRemarks(remarksEditText.getText().toString());
@@ -342,7 +343,7 @@ public class OutStationActivity extends AppCompatActivity {
         leaveApply.setApplicationType(adjustmentType == null ? id : adjustmentType.getApplicationType());
         leaveApply.setReason(reasonEditText.getText().toString());
 
-        if (id == 4) {
+        if (id == AppGlobals.OUTSTATION_ONSITE_CLIENT) {
             SimpleDateFormat fromUser = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             Date fromDate = null;
             Date toDate = null;
@@ -483,7 +484,7 @@ public class OutStationActivity extends AppCompatActivity {
     }
 
     public void loadEmpressPage(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("http://www.hrportal.example/"));
         startActivity(intent);
     }
