@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity {
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
         @SuppressLint("StaticFieldLeak")
-        AsyncTask<Void, Void, Void> saveMoodTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> deleteMoodTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 databaseHelper.removeMoodTable();
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity {
                 databaseHelper.close();
             }
         };
-        saveMoodTask.execute();
+        deleteMoodTask.execute();
 
     }
 

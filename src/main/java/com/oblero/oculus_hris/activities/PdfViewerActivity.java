@@ -70,7 +70,7 @@ public class PdfViewerActivity extends AppCompatActivity {
 
     private List<String> payslipList = new ArrayList<>();
     private List<PayslipType> payslipTypeList = new ArrayList<>();
-    private ArrayAdapter<String> slotAdapter;
+    private ArrayAdapter<String> payslipTypeAdapter;
     private int selectedType, pickedType;
 
     @Override
@@ -115,8 +115,8 @@ public class PdfViewerActivity extends AppCompatActivity {
         popUpLayout = findViewById(R.id.popUpLayout);
         emptyListText = findViewById(R.id.emptyListText);
         payslipSpinner = findViewById(R.id.payslipSpinner);
-        slotAdapter = new ArrayAdapter<>(this, R.layout.payslip_type_item, payslipList);
-        slotAdapter.setDropDownViewResource(R.layout.payslip_type_item);
+        payslipTypeAdapter = new ArrayAdapter<>(this, R.layout.payslip_type_item, payslipList);
+        payslipTypeAdapter.setDropDownViewResource(R.layout.payslip_type_item);
         popUpLayout.setVisibility(View.GONE);
         popUpLayout.setOnClickListener(null);
         CardView monthLayout = findViewById(R.id.monthLayout);
@@ -158,10 +158,10 @@ public class PdfViewerActivity extends AppCompatActivity {
                     payslipList.add("Select Payslip Type");
                     payslipTypeList.clear();
                     payslipTypeList.addAll(response.body());
-                    for (PayslipType slot : payslipTypeList)
-                        payslipList.add(slot.getPayslipTitle());
+                    for (PayslipType payslipType : payslipTypeList)
+                        payslipList.add(payslipType.getPayslipTitle());
 
-                    payslipSpinner.setAdapter(slotAdapter);
+                    payslipSpinner.setAdapter(payslipTypeAdapter);
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                 } else {

@@ -328,17 +328,17 @@ public class RatingViewerFragment extends DialogFragment {
             }
         });
 
-        AlertDialog alert11 = builder.create();
+        AlertDialog alertDialog = builder.create();
 
-        alert11.setTitle(title);
-        alert11.setMessage(message);
-        alert11.show();
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+        alertDialog.show();
 
         // These lookups run after show(), because the dialog's title, message and button views
         // exist only once it is shown.
-        TextView alertTitle = alert11.findViewById(R.id.alertTitle);
-        TextView alertText = alert11.findViewById(android.R.id.message);
-        Button button = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+        TextView alertTitle = alertDialog.findViewById(R.id.alertTitle);
+        TextView alertText = alertDialog.findViewById(android.R.id.message);
+        Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         // The fonts are read from assets again on every alert.
         final Typeface font_style_bold = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Medium.otf");

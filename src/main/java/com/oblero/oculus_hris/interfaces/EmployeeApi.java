@@ -53,7 +53,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * The HR server's REST calls; /work/notes/api.md describes each one's JSON. The token argument is
+ * The HR server's REST calls. The token argument is
  * Util.getEncryptedAlgorithm's value, already URL-encoded, so it goes into the query as it is.
  */
 public interface EmployeeApi {

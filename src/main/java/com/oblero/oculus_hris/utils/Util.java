@@ -337,9 +337,9 @@ public class Util {
      * @return string value of current date.
      */
     public static String getCurrentDate(){
-        Date calendar = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        return df.format(calendar);
+        return df.format(currentDate);
     }
 
     /**
@@ -347,9 +347,9 @@ public class Util {
      * @return string value of current date time.
      */
     public static String getCurrentDateForServer(){
-        Date calendar = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
-        return df.format(calendar);
+        return df.format(currentDate);
     }
 
     /**
@@ -357,9 +357,9 @@ public class Util {
      * @return todays/current date of this format -> MM/dd/yyyy HH:mm:ss
      */
     public static String getAttendanceDateForServer(){
-        Date calendar = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
-        return df.format(calendar);
+        return df.format(currentDate);
     }
 
     /**
@@ -367,9 +367,9 @@ public class Util {
      * @return string value of current month.
      */
     public static String getCurrentMonth(){
-        Date calendar = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("M", Locale.getDefault());
-        return df.format(calendar);
+        return df.format(currentDate);
     }
 
     /**
@@ -377,9 +377,9 @@ public class Util {
      * @return string value of current year.
      */
     public static String getCurrentYear(){
-        Date calendar = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.getDefault());
-        return df.format(calendar);
+        return df.format(currentDate);
     }
 
     /**
@@ -588,8 +588,8 @@ public class Util {
         ApiClient.resetApiClient();
         EmployeeApi employeeApi = ApiClient.getClient(Util.getBaseUrl(context), preferences.getString("AUTH_TOKEN", ""), Util.getIMEI(context))
                 .create(EmployeeApi.class);
-        Call<ApiResponseMessage> startLeaveCall = employeeApi.sendFirebaseToken(fcmToken);
-        startLeaveCall.enqueue(new Callback<ApiResponseMessage>() {
+        Call<ApiResponseMessage> sendTokenCall = employeeApi.sendFirebaseToken(fcmToken);
+        sendTokenCall.enqueue(new Callback<ApiResponseMessage>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponseMessage> call, @NonNull Response<ApiResponseMessage> response) {
                 if (response.isSuccessful()){

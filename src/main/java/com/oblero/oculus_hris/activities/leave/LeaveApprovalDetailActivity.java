@@ -48,7 +48,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
     private SharedPreferences userInfoPref;
     private SpotsDialog progressDialog;
     private List<ButtonAction> listButtonAction = new ArrayList<>();
-    private int i = 0;
+    private int resultCode = 0;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -124,7 +124,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                            LinearLayout l = findViewById(R.id.button_layout);
+                            LinearLayout buttonLayout = findViewById(R.id.button_layout);
                             for (int i = 0; i < listButtonAction.size(); i++) {
 
                                 final int position = i;
@@ -174,19 +174,19 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
                                         alertDialog.show();
 
-                                        TextView textView = alertDialog.findViewById(R.id.alertTitle);
-                                        TextView textView2 = alertDialog.findViewById(android.R.id.message);
-                                        Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                                        Button btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                                        textView.setTextColor(getResources().getColor(R.color.white)); // Setting the title color manually
-                                        textView2.setTextColor(getResources().getColor(R.color.white));
-                                        btn1.setTextColor(getResources().getColor(R.color.chipColor));
-                                        btn2.setTextColor(getResources().getColor(R.color.chipColor));
+                                        TextView alertTitle = alertDialog.findViewById(R.id.alertTitle);
+                                        TextView alertMessage = alertDialog.findViewById(android.R.id.message);
+                                        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                        alertTitle.setTextColor(getResources().getColor(R.color.white)); // Setting the title color manually
+                                        alertMessage.setTextColor(getResources().getColor(R.color.white));
+                                        negativeButton.setTextColor(getResources().getColor(R.color.chipColor));
+                                        positiveButton.setTextColor(getResources().getColor(R.color.chipColor));
                                     }
                                 });
 
                                 mBtn[i].setLayoutParams(params);
-                                l.addView(mBtn[i]);
+                                buttonLayout.addView(mBtn[i]);
 
                             }
                             if (progressDialog.isShowing()) {
@@ -246,7 +246,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
                             editor.apply();
                         }
 
-                        i = 1;
+                        resultCode = 1;
                         onBackPressed();
                     }
 
@@ -271,11 +271,11 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (i == 0) {
+        if (resultCode == 0) {
             //Close activity
 
             super.onBackPressed();
-        } else if (i == 1) {
+        } else if (resultCode == 1) {
             setResult(RESULT_OK, new Intent());
             finish();
 

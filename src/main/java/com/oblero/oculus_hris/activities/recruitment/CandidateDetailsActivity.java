@@ -828,8 +828,8 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         if(isCancellable){
                             if(actionDone == 0) CandidateDetailsActivity.super.onBackPressed();
                             else {
@@ -845,8 +845,8 @@ public class CandidateDetailsActivity extends AppCompatActivity {
             alertDialogBuilder.setNegativeButton("Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
         }
